@@ -1,0 +1,6 @@
+package com.belvotia.alumnos.listeners;
+
+public class EventStopDownload {
+    public EventStopDownload() {
+    }
+}

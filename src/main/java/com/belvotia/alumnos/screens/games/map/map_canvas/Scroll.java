@@ -1,0 +1,16 @@
+package com.belvotia.alumnos.screens.games.map.map_canvas;
+
+/**
+ * Controls whether the map may scroll and how far in each direction.
+ */
+public interface Scroll {
+    void setMaxScroll(float position);
+
+    void setScrollEnabled(boolean enabled);
+
+    void setScrollEnabledToBottom(boolean enabled);
+
+    void setScrollEnalbedToUp(boolean enabled);
+
+    boolean isScrollEnabled();
+}
