@@ -100,7 +100,7 @@ public class LoginScreen extends AppCompatActivity {
         }
     }
 
-    @Click(R.id.loginBtn)
+    @Click(R.id.login_btn)
     void loginBtn() {
         Log.d(TAG, "Start login");
 
@@ -207,12 +207,12 @@ public class LoginScreen extends AppCompatActivity {
         } catch (IllegalArgumentException e) {}
     }
 
-    @Click(R.id.termsAndConditionsTxt)
+    @Click(R.id.login_terms_and_conditions)
     void termsAndConditionsClick() {
         startActivity(new Intent(this, TermsAndConditionsScreen_.class));
     }
 
-    @Click(R.id.gamesBtn)
+    @Click(R.id.games_btn)
     void gamesClick() {
         Intent intent = new Intent(this, GameActivity.class);
         intent.putExtra("game_id", "explore");

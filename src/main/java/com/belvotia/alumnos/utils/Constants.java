@@ -45,10 +45,10 @@ public class Constants
 
     public static final boolean DEBUG = false;
     /**
-     * Se usa https en todas las versiones de API
+     * API_URL (https en todas las versiones de API), or the system property "api.url" when set
      * @return variable de la API correcta
      */
     public static String getApiUrl() {
-        return API_URL;
+        return System.getProperty("api.url", API_URL);
     }
 }

@@ -1,0 +1,16 @@
+package com.belvotia.alumnos.games.game.connect;
+
+import android.content.Context;
+
+import com.belvotia.alumnos.R;
+
+public class ConnectDynamicViewS extends ConnectDynamicView {
+
+    /**
+     * Base view bound to the view_dynamic_connect_s layout; counts pass through unchanged.
+     */
+    public ConnectDynamicViewS(Context context, int nDestinationRows, int nDestinationCols, int nOriginRows,
+                               int nOriginCols) {
+        super(context, R.layout.view_dynamic_connect_s, nDestinationRows, nDestinationCols, nOriginRows, nOriginCols);
+    }
+}

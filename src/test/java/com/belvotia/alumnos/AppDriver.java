@@ -1,0 +1,177 @@
+package com.belvotia.alumnos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.belvotia.alumnos.services.ServicesFactory;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Test helper: runs the app under Robolectric as Android would, from its launcher activity against the stand-in
+ * server: it runs the main looper, starts the activities the app starts, grants the permissions it asks for as a
+ * user would, and hands results back to the activity that asked for them.
+ */
+public class AppDriver {
+    private static StandInServer server;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    public boolean grantPermissions = true;
+
+    /** Starts the stand-in server once and points the app at it. */
+    public static String serverUrl() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0, new File("stubs/data"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("api.url", server.baseUrl());
+        return server.baseUrl();
+    }
+
+    /** Starts the server, then the app from its launcher activity, and runs it until it settles. */
+    public AppDriver launch() {
+        serverUrl();
+        return start().settle();
+    }
+
+    /** Opens the launcher activity as Android's launcher does, wherever api.url points. */
+    public AppDriver start() {
+        // The host's part: Android creates the manifest's providers and the app process anew.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            Field instance = ServicesFactory.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current(Class<T> type) {
+        until(() -> type.isInstance(current()));
+        return (T) current();
+    }
+
+    private void open(Intent intent, int requestCode) {
+        if (!stack.isEmpty() && !current().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One step: runs the looper, starts what was started, closes what finished; true when something moved. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        boolean moved = false;
+        Activity top = current();
+        if (top != null) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && grantPermissions && top.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                moved = true;
+            }
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                open(started.intent, started.requestCode);
+                moved = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            controller.pause().stop().destroy();
+            stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            if (wasTop && i > 0) {
+                Activity caller = stack.get(i - 1).get();
+                if (requestCode >= 0) {
+                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(controller.get()).getResultCode(),
+                            shadowOf(controller.get()).getResultIntent());
+                }
+                if (!caller.isFinishing()) {
+                    stack.get(i - 1).restart().resume();
+                }
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    /** Runs the app until nothing has moved for a while (network answers come from the local stand-in). */
+    public AppDriver settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 15; i++) {
+            quiet = step() ? 0 : quiet + 1;
+            pause();
+        }
+        return this;
+    }
+
+    /** Runs the app until the condition holds; fails after about 20 seconds. */
+    public AppDriver until(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return this;
+            }
+            step();
+            pause();
+        }
+        throw new AssertionError("the app did not get there; now on " + current());
+    }
+
+    /** Presses back on the top activity, as a user would. */
+    public AppDriver back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
