@@ -4,7 +4,7 @@
 // URLs in db.json are relative to the data dir and answered as absolute URLs on this server's address.
 // Users (username / password: what the login shows):
 //   family / family1          students Lucia (course Emma: 2 videos, 2 audios, 2 game sections, books) and Marc
-//                             (course Sam: a game map of two sections of 3 games and the end section)
+//                             (course Sam: 2 audios, a game map of two sections of 3 games and the end section)
 //   newfamily / newfamily1    TermsPending: the disclaimer first, then Lucia
 //   tester / tester1          GameTester: every game of the courses' game sections to test
 //   maptester / maptester1    GameMapTester: every course's game map to test

@@ -33,9 +33,13 @@ import standin.StandInServer;
  */
 public class AppDriver {
     private static StandInServer server;
+    /** The driver started last; its app still runs until the next start. */
+    private static AppDriver running;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The last activity closed: what it started just before finishing still opens when no other is left. */
+    private Activity last;
     public boolean grantPermissions = true;
 
     /** Starts the stand-in server once and points the app at it. */
@@ -57,9 +61,26 @@ public class AppDriver {
         return start().settle();
     }
 
+    /** The stand-in server the app is pointed at by serverUrl. */
+    public static StandInServer server() {
+        serverUrl();
+        return server;
+    }
+
+    /** Leaves the app for the home screen and comes back to it, as a user would. */
+    public AppDriver leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        return settle();
+    }
+
     /** Opens the launcher activity as Android's launcher does, wherever api.url points. */
     public AppDriver start() {
-        // The host's part: Android creates the manifest's providers and the app process anew.
+        // The host's part: the app started before (in this test or an earlier one) goes to the background, its top
+        // activity stops, and Android creates the manifest's providers and the app process anew.
+        if (running != null && running.current() != null && !running.current().isFinishing()) {
+            running.stack.get(running.stack.size() - 1).pause().stop();
+        }
+        running = this;
         Robolectric.setupContentProvider(PicassoProvider.class);
         try {
             Field instance = ServicesFactory.class.getDeclaredField("instance");
@@ -100,7 +121,7 @@ public class AppDriver {
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         boolean moved = false;
-        Activity top = current();
+        Activity top = stack.isEmpty() ? last : current();
         if (top != null) {
             ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
             if (asked != null && grantPermissions && top.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -122,6 +143,7 @@ public class AppDriver {
             }
             boolean wasTop = i == stack.size() - 1;
             controller.pause().stop().destroy();
+            last = controller.get();
             stack.remove(i);
             int requestCode = requestCodes.remove(i);
             if (wasTop && i > 0) {

@@ -148,8 +148,8 @@ public class LoginScreen extends AppCompatActivity {
                                 }
                             }
 
-                            UtilsDatabase.populateDB(getApplicationContext(), result);
                             UtilsDatabase.downloadImages(getApplicationContext(), result.getCourses());
+                            UtilsDatabase.populateDB(getApplicationContext(), result);
 
                             sharedPreferencesManager.writeIntoPreferences("shared_preferences_token", result.getAuthToken());
                             sharedPreferencesManager.writeIntoPreferences("shared_preferences_do_login", true);

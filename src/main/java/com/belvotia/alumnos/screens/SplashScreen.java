@@ -221,8 +221,8 @@ public class SplashScreen extends AppCompatActivity {
                                 }
                             }
 
-                            UtilsDatabase.populateDB(getApplicationContext(), response.body());
                             UtilsDatabase.downloadImages(getApplicationContext(), response.body().getCourses());
+                            UtilsDatabase.populateDB(getApplicationContext(), response.body());
 
                             sharedPreferencesManager.writeIntoPreferences("shared_preferences_token", response.body().getAuthToken());
 

@@ -13,12 +13,22 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.belvotia.alumnos.R;
 import com.belvotia.alumnos.screens.SplashScreen_;
+import com.belvotia.alumnos.utils.Constants;
+import com.belvotia.alumnos.utils.SharedPreferencesManager;
 
 public class FirebaseMsgService extends FirebaseMessagingService {
 
     private static final String TAG = "FCM Service";
     Notification myNotification;
     NotificationManager notificationManager;
+
+    /**
+     * Keeps the token Firebase hands out; RegisterPush sends it after the next login.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new SharedPreferencesManager(this).writeIntoPreferences(Constants.SHARED_PREFERENCES_PUSHTOKEN, token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

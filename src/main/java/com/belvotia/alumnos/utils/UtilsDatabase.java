@@ -196,16 +196,9 @@ public class UtilsDatabase {
         allStudents.deleteAllFromRealm();
 
         defaultRealm.copyToRealmOrUpdate(response.getStudents());
-        defaultRealm.copyToRealmOrUpdate(response.getCourses());
 
         RealmResults<VideoData> allVideos = defaultRealm.where(VideoData.class).findAll();
         for (VideoData videoDB : allVideos){
-
-            // The flag is only ever set to true here, never cleared.
-            if(UtilsFiles.existsFile(context, videoDB.getId(), UtilsFiles.MEDIA_TYPE_VIDEO)){
-                videoDB.setDownloaded(true);
-            }
-
             boolean exists = false;
             for (CourseData course : response.getCourses()){
                 for(VideoData videoResponse : course.getVideos()){
@@ -250,15 +243,6 @@ public class UtilsDatabase {
 
         }
 
-        RealmResults<AudioData> allAudios = defaultRealm.where(AudioData.class).findAll();
-        for(AudioData audioDB : allAudios){
-
-            if(UtilsFiles.existsFile(context, audioDB.getId(), UtilsFiles.MEDIA_TYPE_AUDIO)){
-                audioDB.setDownloaded(true);
-            }
-
-        }
-
         // A NullPointerException from missing maps, sections or ids is caught so the transaction
         // still commits.
         try {
@@ -289,6 +273,25 @@ public class UtilsDatabase {
             }
         } catch (NullPointerException e){
             e.printStackTrace();
+        }
+
+        // Courses are upserted here, after the UpdatedOn comparisons above read the stored dates.
+        defaultRealm.copyToRealmOrUpdate(response.getCourses());
+
+        for (VideoData videoDB : allVideos){
+            // The flag is only ever set to true here, never cleared.
+            if(UtilsFiles.existsFile(context, videoDB.getId(), UtilsFiles.MEDIA_TYPE_VIDEO)){
+                videoDB.setDownloaded(true);
+            }
+        }
+
+        RealmResults<AudioData> allAudios = defaultRealm.where(AudioData.class).findAll();
+        for(AudioData audioDB : allAudios){
+
+            if(UtilsFiles.existsFile(context, audioDB.getId(), UtilsFiles.MEDIA_TYPE_AUDIO)){
+                audioDB.setDownloaded(true);
+            }
+
         }
 
         defaultRealm.commitTransaction();

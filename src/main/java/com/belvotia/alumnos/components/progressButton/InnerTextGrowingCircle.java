@@ -23,8 +23,8 @@ public class InnerTextGrowingCircle extends View {
     public InnerTextGrowingCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(Color.WHITE);
-        textPaint.setColor(Color.WHITE);
+        ringPaint.setColor(Color.DKGRAY);
+        textPaint.setColor(Color.DKGRAY);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 

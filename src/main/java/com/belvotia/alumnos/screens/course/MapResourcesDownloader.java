@@ -42,7 +42,7 @@ public class MapResourcesDownloader {
         return ids;
     }
 
-    void downloadImages(Context context, String idMap, List<SectionsMap> data, OnImagesSavedListener callback) {
+    public void downloadImages(Context context, String idMap, List<SectionsMap> data, OnImagesSavedListener callback) {
         // Reset so that an earlier stopDownload does not cancel this new run.
         keepDownloading = true;
         String[][] ids = listOfIds(idMap, data);

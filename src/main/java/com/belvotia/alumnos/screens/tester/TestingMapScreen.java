@@ -13,7 +13,9 @@ import com.belvotia.alumnos.R;
 import com.belvotia.alumnos.entities.GameMap;
 import com.belvotia.alumnos.entities.PositionsMap;
 import com.belvotia.alumnos.entities.SectionsMap;
+import com.belvotia.alumnos.screens.course.MapResourcesDownloader;
 import com.belvotia.alumnos.screens.games.map.MapScreen;
+import com.belvotia.alumnos.screens.games.map.OnImagesSavedListener;
 
 import io.realm.Realm;
 
@@ -56,8 +58,8 @@ public class TestingMapScreen extends AppCompatActivity implements TestingMapAda
 		Intent intent = new Intent(this, MapScreen.class);
 
 		// Every position across all sections is numbered in order and its game id overwritten. For
-		// example, sections with 3 and 2 positions give ids "0" to "4". This runs before the map
-		// is put in the intent, so MapScreen receives the new ids.
+		// example, sections with 3 and 2 positions give ids "0" to "4". Only this detached copy
+		// changes: MapScreen reads the stored map by its id, with the real game ids.
 		int count = 0;
 		for (SectionsMap sectionsMap : gameMap.getSections()) {
 			for (PositionsMap positionsMap : sectionsMap.getPositions()) {
@@ -66,7 +68,18 @@ public class TestingMapScreen extends AppCompatActivity implements TestingMapAda
 			}
 		}
 
-		intent.putExtra("param_game_map", gameMap);
-		startActivity(intent);
+		intent.putExtra("param_game_map", gameMap.getIdMap());
+		// MapView draws the sections from the stored images, so they are saved first, as the course
+		// screen does. Both callbacks come on the download thread.
+		new MapResourcesDownloader().downloadImages(this, gameMap.getIdMap(), gameMap.getSections(), new OnImagesSavedListener() {
+			@Override
+			public void onImagesSaved() {
+				runOnUiThread(() -> startActivity(intent));
+			}
+
+			@Override
+			public void onImageLoaded() {
+			}
+		});
 	}
 }

@@ -14,6 +14,7 @@ import com.belvotia.alumnos.games.core.model.GameAudio;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,8 +81,8 @@ public class BoardDynamic extends Dynamic implements Parcelable {
 
     /**
      * Reads must follow exactly the order writeToParcel writes: questions, dice, go, lifes,
-     * frames, the five strings, life-lost, play-again. Changing one side alone misaligns every
-     * later field.
+     * frames, the five strings, life-lost, play-again, die boxes, jump boxes. Changing one side
+     * alone misaligns every later field.
      */
     protected BoardDynamic(Parcel in) {
         super(in);
@@ -111,6 +112,11 @@ public class BoardDynamic extends Dynamic implements Parcelable {
 
         playAgainSound = new ArrayList<>();
         in.readTypedList(playAgainSound, GameAudio.CREATOR);
+
+        dieBoxes = new ArrayList<>();
+        in.readList(dieBoxes, Integer.class.getClassLoader());
+        jumpBoxes = new HashMap<>();
+        in.readMap(jumpBoxes, Integer.class.getClassLoader());
     }
 
     @Override
@@ -129,6 +135,8 @@ public class BoardDynamic extends Dynamic implements Parcelable {
         dest.writeString(formTextureImage);
         dest.writeTypedList(lifeLostSound);
         dest.writeTypedList(playAgainSound);
+        dest.writeList(dieBoxes);
+        dest.writeMap(jumpBoxes);
     }
 
     @Override

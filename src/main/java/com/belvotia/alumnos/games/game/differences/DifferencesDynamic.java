@@ -125,12 +125,12 @@ public class DifferencesDynamic extends Dynamic implements Parcelable {
                 if (frame.contains(x, y)) {
                     if (!touchedElements.contains(el)) {
                         touchedElements.add(el);
-                        playAudio(getOkSounds(el));
                         // The dynamic finishes exactly when the count of distinct touched elements
-                        // reaches the element count.
+                        // reaches the element count, before getOkSounds adds the final sounds.
                         if (touchedElements.size() == elements.size()) {
                             setFinished();
                         }
+                        playAudio(getOkSounds(el));
                         return el;
                     } else {
                         return null;

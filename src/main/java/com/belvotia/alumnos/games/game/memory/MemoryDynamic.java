@@ -267,10 +267,10 @@ public class MemoryDynamic extends Dynamic implements Parcelable {
 	 * finalizado y reproduce el audio de la pareja.
 	 */
 	public void match(final DynamicElement element) {
-		// Finished only when the count equals pairCount exactly. The view calls this once per
+		// Finished when every dealt pair is found (two cards a pair). The view calls this once per
 		// found pair.
 		elementsMemorized++;
-		if (elementsMemorized == pairCount) {
+		if (elementsMemorized == elementsAvailable.size() / 2) {
 			this.setFinished();
 		}
 

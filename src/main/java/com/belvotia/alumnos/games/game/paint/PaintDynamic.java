@@ -156,6 +156,12 @@ public class PaintDynamic extends Dynamic implements Parcelable {
                             return null;
                         }
                         touchedElements.add(currentElement);
+                        // Finishes once the touched count reaches the element count, e.g. 3 of 3,
+                        // before getOkSounds so the final sounds are added.
+                        if (touchedElements.size() == elements.size()) {
+                            // Finish
+                            setFinished();
+                        }
                         List<GameAudio> audios = getOkSounds(currentElement);
                         // Add the next element if any
                         DynamicElement nextElement = getCurrentSelectableElement();
@@ -167,11 +173,6 @@ public class PaintDynamic extends Dynamic implements Parcelable {
                             touchedColour = false;
                         }
                         playAudio(audios);
-                        // Finishes once the touched count reaches the element count, e.g. 3 of 3.
-                        if (touchedElements.size() == elements.size()) {
-                            // Finish
-                            setFinished();
-                        }
                         return currentElement;
                     } else {
                         // Colour, continue

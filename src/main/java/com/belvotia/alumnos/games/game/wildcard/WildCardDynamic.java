@@ -15,7 +15,7 @@ public class WildCardDynamic extends Dynamic implements Parcelable {
 
     private static final String TAG = "WildCardDynamic";
 
-    public static final int DEFAULT_WAITING_TIME = 5000;
+    public static final int DEFAULT_WAITING_TIME = 5;
 
     private int waitSeconds = DEFAULT_WAITING_TIME;
 
