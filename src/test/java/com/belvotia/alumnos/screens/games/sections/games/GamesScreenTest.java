@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvotia.alumnos.AppDriver;
 import com.belvotia.alumnos.R;
 import com.belvotia.alumnos.games.ui.screens.GameActivity;
-import com.belvotia.alumnos.screens.LoginScreenTest;
-import com.belvotia.alumnos.screens.course.CourseScreen_;
+import com.belvotia.alumnos.screens.course.CourseScreenTest;
 import com.belvotia.alumnos.screens.games.sections.GameSectionsScreen;
-import com.belvotia.alumnos.screens.home.HomeScreen_;
 import com.belvotia.alumnos.utils.Constants;
 
 import org.junit.Test;
@@ -34,9 +32,8 @@ import java.io.File;
 public class GamesScreenTest {
     /** Logs in as family, taps the student at that row and then the course screen's third button. */
     public static AppDriver openGames(int student) {
-        AppDriver app = LoginScreenTest.logIn(new AppDriver().launch(), "family", "family1");
-        ((RecyclerView) app.current(HomeScreen_.class).findViewById(R.id.students_list)).getChildAt(student).performClick();
-        app.settle().current(CourseScreen_.class).findViewById(R.id.course_third_btn).performClick();
+        AppDriver app = new AppDriver();
+        CourseScreenTest.openCourse(app, student).findViewById(R.id.course_third_btn).performClick();
         return app.settle();
     }
 
