@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /**
@@ -83,9 +86,7 @@ public class AppDriver {
         running = this;
         Robolectric.setupContentProvider(PicassoProvider.class);
         try {
-            Field instance = ServicesFactory.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            factory().set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -161,14 +162,37 @@ public class AppDriver {
         return moved;
     }
 
-    /** Runs the app until nothing has moved for a while (network answers come from the local stand-in). */
+    /** Runs the app until nothing has moved for a while and no answer to the app's server calls is still on its way. */
     public AppDriver settle() {
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 15; i++) {
-            quiet = step() ? 0 : quiet + 1;
+        for (int i = 0; i < 1000 && quiet < 15; i++) {
+            quiet = step() || answerPending() ? 0 : quiet + 1;
             pause();
         }
         return this;
+    }
+
+    private static Field factory() throws NoSuchFieldException {
+        Field instance = ServicesFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return instance;
+    }
+
+    /** True while a call made through ServicesFactory's Retrofit waits for its answer, until its callback is posted. */
+    private static boolean answerPending() {
+        try {
+            ServicesFactory services = (ServicesFactory) factory().get(null);
+            if (services == null) {
+                return false;
+            }
+            Object handler = Proxy.getInvocationHandler(services.getUsersService());
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory();
+            return client.dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the app until the condition holds; fails after about 20 seconds. */

@@ -81,8 +81,9 @@ public class DisclaimerScreen extends AppCompatActivity {
             webView.loadUrl("file:///android_asset/terms/en-terms.html");
         }
 
-        // Buttons become usable once the user has scrolled to (near) the end of the terms
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        // Buttons become usable once the end of the terms is (nearly) in view: after a scroll, or at a layout when
+        // the terms fit on the screen
+        ViewTreeObserver.OnScrollChangedListener nearEnd = () -> {
 
             int diff = (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
@@ -90,7 +91,9 @@ public class DisclaimerScreen extends AppCompatActivity {
                 disclaimerBtn.setEnabled(true);
                 rejectBtn.setEnabled(true);
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(nearEnd);
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(nearEnd::onScrollChanged);
     }
 
     @Override

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +34,9 @@ import io.realm.RealmList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -70,19 +76,14 @@ public class HomeScreenTest {
         try {
             AppDriver app = new AppDriver().start().settle();
             for (int id : new int[]{R.id.reject_btn, R.id.disclaimer_btn}) {
-                DisclaimerScreen_ disclaimer = logIn(app, "newfamily", "newfamily1").current(DisclaimerScreen_.class);
-                View button = disclaimer.findViewById(id);
-                assertFalse(button.isEnabled());
-                // The terms page as a device renders it is taller than the screen, and the user scrolls it to the end;
-                // the window reports the scroll when it draws, which Robolectric's surfaceless window never does.
-                disclaimer.findViewById(R.id.web_view).setMinimumHeight(5000);
-                app.settle();
-                ScrollView scroll = disclaimer.findViewById(R.id.scroll_view);
-                scroll.scrollTo(0, 5000);
-                ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+                // The terms fit on the screen, so both buttons are usable at once.
+                View button = logIn(app, "newfamily", "newfamily1").current(DisclaimerScreen_.class).findViewById(id);
                 assertTrue(button.isEnabled());
                 button.performClick();
                 app.settle();
+                if (id == R.id.reject_btn) {
+                    app.current(LoginScreen_.class);
+                }
             }
             app.current(HomeScreen_.class);
             List<String> calls = new ArrayList<>();
@@ -95,6 +96,31 @@ public class HomeScreenTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void termsLongerThanTheScreenKeepTheButtonsGreyedOffUntilScrolledToNearTheEnd() {
+        ActivityController<DisclaimerScreen_> controller = Robolectric.buildActivity(DisclaimerScreen_.class).create();
+        DisclaimerScreen_ disclaimer = controller.get();
+        disclaimer.findViewById(R.id.web_view).setMinimumHeight(5000);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        View accept = disclaimer.findViewById(R.id.disclaimer_btn);
+        TextView acceptText = (TextView) ((ViewGroup) accept).getChildAt(0);
+        assertFalse(accept.isEnabled());
+        assertFalse(disclaimer.findViewById(R.id.reject_btn).isEnabled());
+        assertEquals(disclaimer.getColor(R.color.grey_disabled), acceptText.getCurrentTextColor());
+        ScrollView scroll = disclaimer.findViewById(R.id.scroll_view);
+        int end = scroll.getChildAt(0).getBottom() - scroll.getHeight();
+        scroll.scrollTo(0, end - 150);
+        // The window reports a scroll when it draws, which Robolectric's surfaceless window never does.
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertFalse(accept.isEnabled());
+        scroll.scrollTo(0, end - 50);
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertTrue(accept.isEnabled());
+        assertTrue(disclaimer.findViewById(R.id.reject_btn).isEnabled());
+        assertEquals(Color.WHITE, acceptText.getCurrentTextColor());
     }
 
     @Test
