@@ -3,7 +3,6 @@ package com.belvotia.alumnos.screens.course;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.belvotia.alumnos.R;
-import com.belvotia.alumnos.components.dialogs.baseClasses.PopUp;
-import com.belvotia.alumnos.components.dialogs.baseClasses.PopUpFactory;
 import com.belvotia.alumnos.entities.AudioData;
 import com.belvotia.alumnos.entities.CourseData;
 import com.belvotia.alumnos.entities.GameData;
@@ -28,14 +25,13 @@ import com.belvotia.alumnos.entities.VideoData;
 import com.belvotia.alumnos.entities.repository.CourseRepository;
 import com.belvotia.alumnos.entities.repository.StudentsRepository;
 import com.belvotia.alumnos.screens.BaseActivity;
-import com.belvotia.alumnos.screens.LoginScreen_;
 import com.belvotia.alumnos.screens.audios.AudiosScreen_;
 import com.belvotia.alumnos.screens.games.map.MapScreen;
 import com.belvotia.alumnos.screens.games.map.OnImagesSavedListener;
 import com.belvotia.alumnos.screens.games.sections.GameSectionsScreen;
+import com.belvotia.alumnos.screens.home.HomeScreen;
 import com.belvotia.alumnos.screens.videos.VideosScreen_;
 import com.belvotia.alumnos.services.ServicesFactory;
-import com.belvotia.alumnos.utils.SharedPreferencesManager;
 import com.belvotia.alumnos.utils.Utils;
 import com.belvotia.alumnos.utils.UtilsStrings;
 import com.belvotia.alumnos.utils.UtilsView;
@@ -100,7 +96,7 @@ public class CourseScreen extends BaseActivity {
         toolbar.bringToFront();
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarBack.setOnClickListener(v -> finish());
-        toolbarLogout.setOnClickListener(v -> showLogoutPopup());
+        toolbarLogout.setOnClickListener(v -> HomeScreen.showLogoutPopup(this));
         reload();
     }
 
@@ -246,38 +242,5 @@ public class CourseScreen extends BaseActivity {
                 Utils.showSnackbar(coordinatorLayout, getString(R.string.error_network));
             }
         });
-    }
-
-    private void showLogoutPopup() {
-        PopUp popUp = PopUpFactory.create(PopUp.Type.LOGOUT, new Bundle());
-        popUp.showPopUp(getSupportFragmentManager());
-        popUp.setPositiveListener((view, dialog) -> {
-            dialog.dismiss();
-            logout();
-        });
-        popUp.setNegativeListener((view, dialog) -> dialog.dismiss());
-    }
-
-    /**
-     * As in HomeScreen: the server logout is not awaited, any response blanks the stored token,
-     * and the login screen replaces the whole task.
-     */
-    private void logout() {
-        String token = "Basic " + Token.getInstance(getApplicationContext()).getToken();
-        ServicesFactory.getInstance().getUsersService().logout(token).enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                new SharedPreferencesManager(getApplicationContext()).writeIntoPreferences("shared_preferences_token", "");
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-            }
-        });
-        new SharedPreferencesManager(this).writeIntoPreferences("shared_preferences_do_login", false);
-        Intent loginIntent = new Intent(this, LoginScreen_.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(loginIntent);
-        finish();
     }
 }

@@ -73,7 +73,6 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     @ViewById RecyclerView studentsList;
 
     private StudentsAdapter studentsAdapter;
-    private SharedPreferencesManager sharedPreferencesManager;
 
     /**
      * HomeScreen_ calls this each time the content view is set, after the view fields are bound.
@@ -84,7 +83,6 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         final HomeScreen context = this;
         toolbarBack.setOnClickListener(v -> onBackPressed());
-        sharedPreferencesManager = new SharedPreferencesManager(this);
         // The menu's positive button leads to the delete-data confirmation and its negative button
         // to the logout confirmation.
         toolbarLogout.setOnClickListener(v -> {
@@ -97,7 +95,7 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
             });
             popUp.setNegativeListener((view, dialog) -> {
                 dialog.dismiss();
-                showLogoutPopup();
+                showLogoutPopup(this);
             });
         });
 
@@ -141,14 +139,13 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     /**
      * Only the positive button logs out; the negative one just closes the dialog.
      */
-    private void showLogoutPopup() {
+    public static void showLogoutPopup(AppCompatActivity activity) {
         Bundle args = new Bundle();
         PopUp popUp = PopUpFactory.create(PopUp.Type.LOGOUT, args);
-        popUp.showPopUp(getSupportFragmentManager());
-        final HomeScreen context = this;
+        popUp.showPopUp(activity.getSupportFragmentManager());
         popUp.setPositiveListener((view, dialog) -> {
             dialog.dismiss();
-            context.logout();
+            logout(activity);
         });
         popUp.setNegativeListener((view, dialog) -> dialog.dismiss());
     }
@@ -180,18 +177,18 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
      * The stored token is blanked in onResponse for any HTTP status, while onFailure leaves it
      * stored.
      */
-    private void logout(){
+    public static void logout(AppCompatActivity activity){
 
         UsersService usersService = ServicesFactory.getInstance().getUsersService();
         // Authorization header is "Basic " plus the stored token, as in the other calls here.
-        String token = "Basic "+ Token.getInstance(this.getApplicationContext()).getToken();
+        String token = "Basic "+ Token.getInstance(activity.getApplicationContext()).getToken();
 
         Call<Void> call = usersService.logout(token);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.d("dafkjasd","asdfsa");
-                SharedPreferencesManager sharedPrefs = new SharedPreferencesManager(HomeScreen.this.getApplicationContext());
+                SharedPreferencesManager sharedPrefs = new SharedPreferencesManager(activity.getApplicationContext());
                 sharedPrefs.writeIntoPreferences("shared_preferences_token", "");
 
             }
@@ -203,13 +200,13 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
             }
         });
 
-        Intent loginIntent = new Intent(this, LoginScreen_.class);
-        sharedPreferencesManager.writeIntoPreferences("shared_preferences_do_login", false);
+        Intent loginIntent = new Intent(activity, LoginScreen_.class);
+        new SharedPreferencesManager(activity).writeIntoPreferences("shared_preferences_do_login", false);
         // CLEAR_TASK together with NEW_TASK removes every activity in the task, so Back cannot
         // return here after logout.
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(loginIntent);
-        finish();
+        activity.startActivity(loginIntent);
+        activity.finish();
     }
 
     /**
@@ -260,7 +257,7 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
                     }
                 });
             } else {
-                logout();
+                logout(this);
             }
         }
     }

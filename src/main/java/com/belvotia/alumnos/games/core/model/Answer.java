@@ -54,25 +54,6 @@ public class Answer implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof Answer)) return false;
-
-        Answer answer = (Answer) o;
-
-        if (correct != answer.correct) return false;
-        return image != null ? image.equals(answer.image) : answer.image == null;
-
-    }
-
-    @Override
-    public int hashCode() {
-        int result = image != null ? image.hashCode() : 0;
-        result = 31 * result + (correct ? 1 : 0);
-        return result;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }
