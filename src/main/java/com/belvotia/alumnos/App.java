@@ -16,15 +16,20 @@ public class App extends MultiDexApplication implements ComponentCallbacks2 {
     public void onCreate() {
         super.onCreate();
 
-        // Stays 0 when versionName is null, has fewer than three dot-separated parts, or the third
-        // part is not a number. Since 0 <= 2, any such failure wipes the local database below.
+        // Each part stays 0 when versionName is null, has fewer than three dot-separated parts, or
+        // the part is not a number. Since 0.0.0 counts as old, any such failure wipes the local
+        // database below.
+        int versionMajor = 0;
+        int versionMinor = 0;
         int versionDbp = 0;
 
         try {
             String[] version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
 
-            // The third part of versionName decides the wipe. For example, "1.4.2" gives 2 and
-            // triggers it, while "1.4.3" gives 3 and keeps the data.
+            // The third part of versionName decides the wipe for versions up to 1.0. For example,
+            // "1.0.2" triggers it, while "1.0.3" and newer versions such as "2.0.0" keep the data.
+            versionMajor = Integer.parseInt(version[0]);
+            versionMinor = Integer.parseInt(version[1]);
             versionDbp = Integer.parseInt(version[2]);
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,8 +45,8 @@ public class App extends MultiDexApplication implements ComponentCallbacks2 {
                 .migration(new AlumnosMigration())
                 .build();
 
-        // Old app versions wipe the local database
-        if (versionDbp <= 2) {
+        // Old app versions wipe the local database: a third part of 2 or less, up to 1.0
+        if (versionDbp <= 2 && (versionMajor == 0 || versionMajor == 1 && versionMinor == 0)) {
             // This has to run before the default configuration is used to open any instance,
             // because Realm refuses to delete an open file.
             Realm.deleteRealm(config);
