@@ -32,8 +32,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Only the notification payload is used. Its title and body are passed through unchanged.
-        sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        // Only the notification payload is used. Its title and body are passed through unchanged;
+        // a message with only a data payload shows nothing.
+        if (remoteMessage.getNotification() != null)
+            sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
     }
 
     private void sendNotification(String titulo, String mensaje) {

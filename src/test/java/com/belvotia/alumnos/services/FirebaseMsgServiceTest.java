@@ -35,6 +35,10 @@ public class FirebaseMsgServiceTest {
 
     @Test
     public void showsAPushMessageAsANotificationThatOpensTheApp() throws PendingIntent.CanceledException {
+        Bundle data = new Bundle();
+        data.putString("course", "c1");
+        // A message with only a data payload shows nothing.
+        Robolectric.setupService(FirebaseMsgService.class).onMessageReceived(new RemoteMessage(data));
         Bundle message = new Bundle();
         message.putString("gcm.notification.e", "1");
         message.putString("gcm.notification.title", "New video");
