@@ -33,14 +33,16 @@ public class UtilsFiles {
 
     /**
      * Shared by all downloads. It is reset to false whenever a download thread ends and whenever
-     * saveToInternalStorage returns.
+     * saveToInternalStorage returns. Volatile, as the UI thread sets it while a download thread
+     * waits on it.
      */
-    public static boolean paused = false;
+    public static volatile boolean paused = false;
 
 
     /**
-     * Images download on the calling thread, and the .jpg path is returned. Video and audio get a
-     * background thread registered with DownloadManager, and only the directory path is returned.
+     * Images download on the calling thread, and the .jpg path is returned, or null when the fetch
+     * fails. Video and audio get a background thread registered with DownloadManager, and only the
+     * directory path is returned.
      * The listener and views are used only for video and audio, so image calls may pass null. An
      * unknown type returns null.
      */
@@ -71,9 +73,10 @@ public class UtilsFiles {
         switch (mediaType) {
             case MEDIA_TYPE_IMAGE:
 
-                // This is null when the fetch fails. compress then throws, that is caught below,
-                // and an empty file is left while its path is still returned.
+                // This is null when the fetch fails; then no file is written.
                 resultImage = getBitmapFromURL(urlFile);
+                if (resultImage == null)
+                    return null;
                 // Create file path inside Files directory
                 file = new File(directory, name + ".jpg");
 
@@ -138,9 +141,9 @@ public class UtilsFiles {
                                     if(!paused){
                                         fos[0].write(data, 0, count);
                                         current += count;
-                                        // A view must be registered under this name for the whole
-                                        // download. Otherwise the NullPointerException is caught
-                                        // below and neither finishUpdate nor removeDownload runs.
+                                        // The view stays registered under this name until the
+                                        // download is removed. After that the NullPointerException
+                                        // is caught below, with nothing left to end.
                                         updateProgressListener.updateProgress(total, current, downloadManager.getView(name).getProgressCircle());
 
                                         Log.d("DOWNLOAD", "Total: " + total + " - Current: " + current);
@@ -170,15 +173,24 @@ public class UtilsFiles {
                             fos[0].close();
                             input.close();
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException | NullPointerException e){
                             e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (NullPointerException e){
-                            e.printStackTrace();
+                            // A failed download that is still registered ends like an interrupted
+                            // one: the listener resets the row and deletes the partial file.
+                            if (downloadManager.isDownloading(name)) {
+                                updateProgressListener.interruptedUpdate(downloadManager.getView(name).getProgressCircle());
+                                downloadManager.removeDownload(name);
+                            }
                         } finally {
                             paused = false;
-
+                            try {
+                                if (fos[0] != null)
+                                    fos[0].close();
+                                if (input != null)
+                                    input.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 

@@ -4,12 +4,14 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -114,6 +117,24 @@ public class SplashScreenTest {
             new AppDriver().start().current(LoginScreen_.class);
         } finally {
             failing.stop(0);
+        }
+    }
+
+    @Test
+    public void savesNoImageThatCannotBeFetched() throws Exception {
+        // A data set without its media and games: every image fetch fails.
+        Files.copy(Paths.get("stubs/data/db.json"), folder.getRoot().toPath().resolve("db.json"));
+        StandInServer bare = StandInServer.start(0, folder.getRoot());
+        System.setProperty("api.url", bare.baseUrl());
+        try {
+            LoginScreenTest.logIn(new AppDriver().start().settle(), "family", "family1").current(HomeScreen_.class);
+            // The image saves run one after another on AsyncTask's serial executor: this runs after them.
+            CountDownLatch saved = new CountDownLatch(1);
+            AsyncTask.execute(saved::countDown);
+            saved.await();
+            assertFalse(UtilsFiles.getFile(RuntimeEnvironment.getApplication(), "g_drag", UtilsFiles.MEDIA_TYPE_IMAGE).exists());
+        } finally {
+            bare.stop();
         }
     }
 

@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.belvotia.alumnos.AppDriver;
 import com.belvotia.alumnos.R;
 import com.belvotia.alumnos.entities.Token;
+import com.belvotia.alumnos.entities.VideoData;
 import com.belvotia.alumnos.entities.request.RegisterActivityRequest;
 import com.belvotia.alumnos.games.GamePlay;
 import com.belvotia.alumnos.games.core.model.DynamicElement;
@@ -230,6 +231,15 @@ public class VideosScreenTest {
         app.settle();
         assertEquals("StopDownloadVideoPopup", tapPopup(app, R.id.dialog_button_positive));
         slow.countDown();
+        app.until(() -> !DownloadManager.getInstance().isDownloading("v1")).settle();
+        assertEquals(R.drawable.ic_download, icon(0));
+        assertFalse(UtilsFiles.getFile(videos, "v1", UtilsFiles.MEDIA_TYPE_VIDEO).exists());
+
+        // A download that fails, here as the server cannot be reached, ends the same way.
+        Realm.getDefaultInstance().where(VideoData.class).equalTo("id", "v1").findFirst().setVideoUrl("http://127.0.0.1:9/video.mp4");
+        row(0).findViewById(R.id.row_video_download).performClick();
+        app.settle();
+        assertEquals("WifiAlertPopup", tapPopup(app, R.id.dialog_button_positive));
         app.until(() -> !DownloadManager.getInstance().isDownloading("v1")).settle();
         assertEquals(R.drawable.ic_download, icon(0));
         assertFalse(UtilsFiles.getFile(videos, "v1", UtilsFiles.MEDIA_TYPE_VIDEO).exists());
