@@ -29,6 +29,7 @@ public class TextInputLayoutTypeFace extends TextInputLayout {
         // plays no part in this lookup. Index 0 is the first attribute of TypeFaceText.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
         String typeFace = a.getString(0);
+        a.recycle();
 
         setTypeFace(typeFace, context);
     }
@@ -37,6 +38,7 @@ public class TextInputLayoutTypeFace extends TextInputLayout {
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
         String typeFace = a.getString(0);
+        a.recycle();
 
         setTypeFace(typeFace, context);
     }

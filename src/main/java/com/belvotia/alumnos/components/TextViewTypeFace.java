@@ -30,6 +30,7 @@ public class TextViewTypeFace extends AppCompatTextView {
         // plays no part in this lookup. Index 0 is the first attribute of TypeFaceText.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
         String typeFace = a.getString(0);
+        a.recycle();
 
         setTypeFace(typeFace, context);
     }
@@ -38,6 +39,7 @@ public class TextViewTypeFace extends AppCompatTextView {
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
         String typeFace = a.getString(0);
+        a.recycle();
 
         setTypeFace(typeFace, context);
     }
