@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvotia.alumnos.AppDriver;
 import com.belvotia.alumnos.R;
+import com.belvotia.alumnos.entities.GameMap;
 import com.belvotia.alumnos.entities.VideoData;
 import com.belvotia.alumnos.games.core.utils.GameMediaStore;
 import com.belvotia.alumnos.screens.course.CourseScreen_;
@@ -32,7 +33,10 @@ public class BaseActivityTest {
         // Since the app stored video v1, whose first game is g_drag, the server has changed it.
         VideoData video = Realm.getDefaultInstance().where(VideoData.class).equalTo("id", "v1").findFirst();
         video.setUpdatedOn("2023-01-01 00:00:00");
-        app.leaveAndReturn().until(() -> !game.existsGameFiles());
+        // It has changed the game map of Marc's course too, with g_explore on it.
+        GameMediaStore mapGame = HomeScreenTest.downloadGame(course, "g_explore");
+        Realm.getDefaultInstance().where(GameMap.class).equalTo("idMap", "map1").findFirst().setUpdatedOn("2023-01-01 00:00:00");
+        app.leaveAndReturn().until(() -> !game.existsGameFiles() && !mapGame.existsGameFiles());
         assertEquals("2024-01-10 10:00:00", video.getUpdatedOn());
     }
 }
