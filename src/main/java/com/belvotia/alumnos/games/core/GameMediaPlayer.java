@@ -157,6 +157,7 @@ public class GameMediaPlayer implements MediaPlayer.OnCompletionListener {
         MediaPlayer mp = MediaPlayer.create(gameMediaStore.getContext(), Uri.parse(gameAudioFullPath));
         if(null != mp) {
             duration = mp.getDuration();
+            mp.release();
             Log.d(TAG, "audioDuration: audio: " + audio + ",duration=" + duration);
         }
 

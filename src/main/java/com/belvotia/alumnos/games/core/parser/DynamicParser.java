@@ -44,9 +44,9 @@ public abstract class DynamicParser {
         Dynamic dynamic = null;
         try {
             Log.d(TAG, "Parsing dynamic: " + jsonContent);
-            // Every "null" substring becomes an empty string literal, so JSON nulls read as ""
-            // through the opt getters and never as the word "null".
-            JSONObject object = new JSONObject(jsonContent.replaceAll("null", "\"\""));
+            // Every null value (after ":", "[" or ",") becomes an empty string literal, so JSON
+            // nulls read as "" through the opt getters and never as the word "null".
+            JSONObject object = new JSONObject(jsonContent.replaceAll("([:\\[,]\\s*)null(?=\\s*[,\\]}])", "$1\"\""));
 
             // WILDCARD and any unmatched type both use the wildcard parser. Only BOARD receives
             // the media store.

@@ -75,11 +75,9 @@ public class GameMediaStore {
         Log.d(TAG, "getGameFileAsString: game: " + gameId + " fileName: " + fileLocation);
 
         // A file missing from the extracted folder throws FileNotFoundException here.
-        FileInputStream fis = openGameFileStream(fileLocation);
-        String string = convertStreamToString(fis);
-        fis.close();
-
-        return string;
+        try (FileInputStream fis = openGameFileStream(fileLocation)) {
+            return convertStreamToString(fis);
+        }
     }
 
     /**
@@ -176,6 +174,10 @@ public class GameMediaStore {
 
             int imageHeight = o.outHeight;
             int imageWidth = o.outWidth;
+            // Data that is not a decodable image leaves the bounds at -1.
+            if (imageHeight <= 0) {
+                return 0;
+            }
             int screenHeight = getScreenHeight();
             float scale =  screenHeight / (float) imageHeight;
             return (int) (scale * imageWidth);
@@ -289,14 +291,15 @@ public class GameMediaStore {
      * Extracts the game zip into the folder of the current game, replacing its previous content
      *
      * @param zipFile the zip file from where extract the game file
+     * @throws IOException the zip can't be read or a file can't be written; the game folder is then deleted
      */
-    public void uncompressGameFile(InputStream zipFile) {
+    public void uncompressGameFile(InputStream zipFile) throws IOException {
         Log.d(TAG, "uncompressGameFile: zipFile != null: " + (zipFile != null));
 
         try {
             File gamesFolder = new File(getBasePath(context), getGameFolder());
-            // The old folder is deleted before the zip is read, so a stream that then fails leaves
-            // the game folder empty or partly extracted.
+            // The old folder is deleted before the zip is read; a stream that then fails deletes
+            // the partly extracted folder too.
             deleteRecursive(context, gamesFolder);
             createDirectory(gamesFolder);
 
@@ -326,20 +329,24 @@ public class GameMediaStore {
                     continue;
                 }
 
-                // Nested files need their parent folder from an earlier directory entry. Otherwise
-                // this throws and extraction stops here.
-                FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-                // read returns -1 at the end of the current entry, not of the whole zip.
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, count);
+                // Zips often have no directory entries, so nested files create their parent folder.
+                createDirectory(outFile.getParentFile());
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
+                    // read returns -1 at the end of the current entry, not of the whole zip.
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                    }
                 }
-                fileOutputStream.close();
                 inputStream.closeEntry();
             }
 
         } catch (IOException ioExc) {
-            // Errors are only logged; callers are not told that extraction failed.
+            // A partly extracted game must not pass for installed.
             Log.e(TAG, "Error while uncompressing " + zipFile, ioExc);
+            deleteCurrentGame();
+            throw ioExc;
+        } finally {
+            zipFile.close();
         }
     }
 

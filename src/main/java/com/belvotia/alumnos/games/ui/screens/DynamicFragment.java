@@ -101,19 +101,19 @@ public class DynamicFragment extends BaseGameFragment {
     @Override
     public void onStop() {
         super.onStop();
-        Log.d(TAG, "DynamicFragment.onStop " + dynamicView.getDynamic());
+        Log.d(TAG, "DynamicFragment.onStop " + (dynamicView != null ? dynamicView.getDynamic() : null));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Log.d(TAG, "DynamicFragment.onPause " + dynamicView.getDynamic());
+        Log.d(TAG, "DynamicFragment.onPause " + (dynamicView != null ? dynamicView.getDynamic() : null));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(TAG, "DynamicFragment.onResume " + dynamicView.getDynamic() + " for " + this);
+        Log.d(TAG, "DynamicFragment.onResume " + (dynamicView != null ? dynamicView.getDynamic() : null) + " for " + this);
     }
 
     @Override
@@ -138,6 +138,10 @@ public class DynamicFragment extends BaseGameFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A fragment created with no dynamic has no view to release.
+        if (dynamicView == null) {
+            return;
+        }
         Log.d(TAG, "DynamicFragment.onDestroyView " + dynamicView.getDynamic());
         // This must run before dynamicView is cleared below, because stopAudio reads the dynamic
         // through it.

@@ -384,13 +384,13 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
 
     @Override
     public void finish() {
-        // Every call replaces any earlier result with RESULT_OK and the timestamps. Stats are
-        // added only by requestFinish().
+        // Leaving without requestFinish() (close button, back) is a cancellation; it still
+        // returns the game id and the timestamps. Stats are added only by requestFinish().
         Intent data = getIntent();
         data.putExtra("game_id", gameId);
         data.putExtra("param_game_started", millisStarted);
         data.putExtra("param_game_finished", System.currentTimeMillis());
-        setResult(RESULT_OK, data);
+        setResult(RESULT_CANCELED, data);
 
         super.finish();
 
