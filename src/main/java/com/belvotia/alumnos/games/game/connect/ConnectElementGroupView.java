@@ -50,10 +50,11 @@ public class ConnectElementGroupView extends LinearLayout {
 
     @Override
     public void removeAllViews() {
-        // Rows are dropped together with their children so that the next addView starts a fresh
-        // row. If they were kept, it would append to a row no longer attached.
+        // Rows and views are dropped together with their children so that the next addView starts
+        // a fresh row. If they were kept, it would append to a row no longer attached.
         super.removeAllViews();
         rows.clear();
+        views.clear();
     }
 
     public void addDestination(DynamicElement element, ConnectDynamic dynamic, GameMediaStore imageStore) {

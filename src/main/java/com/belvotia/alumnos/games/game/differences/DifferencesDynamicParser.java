@@ -38,8 +38,9 @@ public class DifferencesDynamicParser extends DynamicParser {
                 JSONObject counter = jsonObject.getJSONObject("counter");
                 differencesDynamic.setCounterPosition(counter.getString("position"));
                 differencesDynamic.setCounterType(counter.getString("type"));
-                // The counter element list is optional. Without it, counterImages is left unset.
-                if (counter.has("elements")) {
+                // The counter element list is optional, except for an IMAGES counter, which shows
+                // its images. Without it, counterImages is left unset.
+                if (counter.has("elements") || "IMAGES".equals(differencesDynamic.getCounterType())) {
                     JSONArray counterElements = counter.getJSONArray("elements");
                     List <String> counterImages = new ArrayList<>();
                     for (int i = 0; i < counterElements.length(); i++) {

@@ -138,8 +138,12 @@ public class DragToContainerDynamic extends Dynamic implements Parcelable {
     @Override
     public void onReplayAudio() {
         // initial audios
-        if (!isFinished())
-            playAudio(getCurrentElement().getInitialSounds());
+        if (!isFinished()) {
+            if (isSorted())
+                playAudio(getCurrentElement().getInitialSounds());
+            else
+                playAudio(getInitialSounds());
+        }
     }
 
     /**

@@ -15,8 +15,8 @@ public class ExploreDynamicParser extends DynamicParser {
 
     /**
      * "listen" defaults to false when absent. A "counter" object needs "position" and "type", and
-     * may carry "elements" as image names. Any failure inside it turns the counter off instead of
-     * failing the parse.
+     * may carry "elements" as image names, which an IMAGES counter needs. Any failure inside it
+     * turns the counter off instead of failing the parse.
      */
     public static ExploreDynamic parse(JSONObject jsonObject) throws JSONException {
         ExploreDynamic dynamic = new ExploreDynamic();
@@ -33,7 +33,7 @@ public class ExploreDynamicParser extends DynamicParser {
                 JSONObject counter = jsonObject.getJSONObject("counter");
                 dynamic.setCounterPosition(counter.getString("position"));
                 dynamic.setCounterType(counter.getString("type"));
-                if (counter.has("elements")) {
+                if (counter.has("elements") || "IMAGES".equals(dynamic.getCounterType())) {
                     JSONArray counterImages = counter.getJSONArray("elements");
                     List<String> counterImageList = new ArrayList<>();
                     for (int i = 0; i < counterImages.length(); i++) {

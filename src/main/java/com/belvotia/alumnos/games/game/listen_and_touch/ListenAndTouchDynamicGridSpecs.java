@@ -8,8 +8,8 @@ public class ListenAndTouchDynamicGridSpecs {
 
     /**
      * Arguments are (columns, rows). Up to 2 items gives 2x1. 3 to 8 gives ceil(n/2) columns and 2
-     * rows, so 5 gives 3x2. 9 to 12 gives n/3 columns (floored) and 3 rows, so 10 gives 3 columns.
-     * Above 12, it gives n/5 columns and 4 rows.
+     * rows, so 5 gives 3x2. 9 to 12 gives ceil(n/3) columns and 3 rows, so 10 gives 4 columns.
+     * Above 12, it gives ceil(n/4) columns and 4 rows.
      */
     public static ListenAndTouchDynamicGridSpecs from(final List<DynamicElement> elements) {
         final int numberOfItems = elements.size();
@@ -22,14 +22,14 @@ public class ListenAndTouchDynamicGridSpecs {
         }
 
         if (numberOfItems > 8 && numberOfItems <= 12) {
-            return new ListenAndTouchDynamicGridSpecs(elements.size() / 3, 3);
+            return new ListenAndTouchDynamicGridSpecs((int)Math.ceil((double)elements.size() / 3), 3);
         }
 
         if (numberOfItems > 12 && numberOfItems <= 20) {
-            return new ListenAndTouchDynamicGridSpecs(elements.size() / 5, 4);
+            return new ListenAndTouchDynamicGridSpecs((int)Math.ceil((double)elements.size() / 4), 4);
         }
 
-        return new ListenAndTouchDynamicGridSpecs(elements.size() / 5, 4);
+        return new ListenAndTouchDynamicGridSpecs((int)Math.ceil((double)elements.size() / 4), 4);
     }
 
     private int rows;

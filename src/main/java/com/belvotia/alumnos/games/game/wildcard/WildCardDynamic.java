@@ -94,8 +94,10 @@ public class WildCardDynamic extends Dynamic implements Parcelable {
 
     @Override
     public void onReplayAudio() {
-        // Needs at least one initial sound, since get(0) throws on an empty list.
-        playAudio(getInitialSounds().get(0));
+        // Replays the first initial sound, if any, as onStart plays it.
+        if (getInitialSounds().size() > 0) {
+            playAudio(getInitialSounds().get(0));
+        }
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.belvotia.alumnos.games.game.explore;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import com.belvotia.alumnos.R;
 import com.belvotia.alumnos.games.GamePlay;
 import com.belvotia.alumnos.games.core.model.DynamicElement;
 import com.belvotia.alumnos.games.core.model.Frame;
@@ -10,12 +14,20 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
-    /** Taps the picture where nothing hides, then on each element; the last plays its ok sound and the final one. */
+    /**
+     * Taps the picture where nothing hides, then on each element; the last plays its ok sound and the final one. A
+     * counter of images given without its images is left off.
+     */
     @Test
-    public void findsEachElementInThePicture() {
+    public void findsEachElementInThePicture() throws IOException {
         GamePlay play = GamePlay.start("g_explore");
         ExploreDynamicView view = play.view();
         int sounds = play.sounds;
@@ -28,5 +40,10 @@ public class ExploreTest {
         }
         assertEquals("ok and final sounds", sounds + 2, play.sounds);
         assertEquals(new JsonParser().parse("{g_explore: true, games: {g_explore_d1: 1}, g_explore_d1: true}"), play.stats());
+        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/g_explore/d1.json");
+        Files.write(dynamic, new String(Files.readAllBytes(dynamic), UTF_8).replaceFirst("\"elements\"",
+                "\"counter\": {\"position\": \"N\", \"type\": \"IMAGES\"}, \"elements\"").getBytes(UTF_8));
+        view = GamePlay.start("g_explore").view();
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.view_dynamic_counter_image).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.belvotia.alumnos.games.game.listen_and_touch;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -13,8 +14,13 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,20 @@ public class ListenAndTouchTest {
             play.tap(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
         }
         assertEquals(new JsonParser().parse("{g_listen: true, games: {g_listen_d1: 1}, g_listen_d1: true}"), play.stats());
+    }
+
+    /** Rounds of 10 and of 13 pictures show every picture. */
+    @Test
+    public void showsEveryPictureOfALargeRound() throws IOException {
+        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/g_listen/d1.json");
+        GamePlay.start("g_listen");
+        String json = new String(Files.readAllBytes(dynamic), UTF_8);
+        for (int fuzzy : new int[]{8, 11}) {
+            String elements = String.join(", ", Collections.nCopies(fuzzy, "{\"image\": \"i/f1.png\"}"));
+            Files.write(dynamic, json.replace("{\"id\": \"f1\", \"image\": \"i/f1.png\"}", elements)
+                    .replace("\"fuzzyElementsCount\": 1", "\"fuzzyElementsCount\": " + fuzzy).getBytes(UTF_8));
+            View items = GamePlay.start("g_listen").view().findViewById(R.id.view_dynamic_item_container);
+            assertEquals(fuzzy + 2, GamePlay.find(items, ImageView.class).size());
+        }
     }
 }

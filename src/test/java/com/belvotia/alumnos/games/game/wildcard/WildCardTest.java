@@ -1,5 +1,6 @@
 package com.belvotia.alumnos.games.game.wildcard;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +13,21 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class WildCardTest {
     /**
      * A page that waits for its next image: a swipe or a tap beside the image does not turn it, a tap on the image
-     * does; the next page, automatic with the default wait of 5 seconds, then ends the game by itself.
+     * does; the next page, automatic with the default wait of 5 seconds, then ends the game by itself. The speaker of
+     * a page without an initial sound plays nothing.
      */
     @Test
-    public void turnsOnTheNextImageThenByItselfAfterTheDefaultWait() {
+    public void turnsOnTheNextImageThenByItselfAfterTheDefaultWait() throws IOException {
         GamePlay play = GamePlay.start("g_wildcard");
         WildCardDynamicView view = play.view();
         View next = view.findViewById(R.id.view_dynamic_image5);
@@ -33,5 +40,13 @@ public class WildCardTest {
         assertTrue(System.currentTimeMillis() - start >= 5000);
         assertEquals(new JsonParser().parse("{g_wildcard: true, games: {g_wildcard_d1: 0, g_wildcard_d2: 0},"
                 + " g_wildcard_d1: true, g_wildcard_d2: true}"), play.stats());
+        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/g_wildcard/d1.json");
+        Files.write(dynamic, new String(Files.readAllBytes(dynamic), UTF_8).replaceFirst("\"initialSound\": \\[\"a/s.mp3\"],", "")
+                .getBytes(UTF_8));
+        GamePlay again = GamePlay.start("g_wildcard");
+        View speaker = again.view().findViewById(R.id.view_dynamic_audio_button);
+        int sounds = again.sounds;
+        again.tap(speaker, speaker.getWidth() / 2f, speaker.getHeight() / 2f);
+        assertEquals(sounds, again.sounds);
     }
 }
