@@ -107,6 +107,7 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
     private Map<String, Object> stats;
 
     private boolean modeTest = false;
+    private boolean cancelled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -318,6 +319,7 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
     @Override
     public void onCloseButtonClicked(DynamicView dynamicView) {
         Log.d(TAG, "onCloseButtonClicked");
+        cancelled = true;
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -384,13 +386,13 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
 
     @Override
     public void finish() {
-        // Leaving without requestFinish() (close button, back) is a cancellation; it still
-        // returns the game id and the timestamps. Stats are added only by requestFinish().
+        // Every call replaces any earlier result with RESULT_OK and the timestamps, or RESULT_CANCELED
+        // after the close button. Stats are added only by requestFinish().
         Intent data = getIntent();
         data.putExtra("game_id", gameId);
         data.putExtra("param_game_started", millisStarted);
         data.putExtra("param_game_finished", System.currentTimeMillis());
-        setResult(RESULT_CANCELED, data);
+        setResult(cancelled ? RESULT_CANCELED : RESULT_OK, data);
 
         super.finish();
 
