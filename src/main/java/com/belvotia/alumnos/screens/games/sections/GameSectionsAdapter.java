@@ -74,6 +74,8 @@ public class GameSectionsAdapter extends RecyclerView.Adapter<GameSectionsAdapte
         if (UtilsFiles.existsFile(context, item.getId(), 1)) {
             Bitmap bitmap = UtilsFiles.loadImageFromStorage(context, item.getId());
             if (bitmap != null) {
+                // A download still pending from this row's earlier binding would replace the image.
+                Picasso.get().cancelRequest(holder.bgImage);
                 holder.bgImage.setImageBitmap(bitmap);
             } else {
                 Picasso.get().load(R.drawable.bg_game_placeholder)

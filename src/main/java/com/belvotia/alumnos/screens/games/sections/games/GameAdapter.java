@@ -62,6 +62,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         if (UtilsFiles.existsFile(context, item.getId(), 1)) {
             Bitmap bmp = UtilsFiles.loadImageFromStorage(context, item.getId());
             if (bmp != null) {
+                // A download still pending from this row's earlier binding would replace the image.
+                Picasso.get().cancelRequest(holder.bgImage);
                 holder.bgImage.setImageBitmap(bmp);
             } else {
                 Picasso.get()
