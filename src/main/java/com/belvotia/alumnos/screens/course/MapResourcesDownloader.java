@@ -20,7 +20,7 @@ public class MapResourcesDownloader {
      * Column indices into each row built by listOfIds.
      */
     private static final int ID = 0, URL_FRONT = 1, URL_BACK = 2;
-    private boolean keepDownloading = true;
+    private volatile boolean keepDownloading = true;
 
     public void stopDownload() {
         keepDownloading = false;
@@ -65,6 +65,8 @@ public class MapResourcesDownloader {
                 callback.onImagesSaved();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The listener has no error call, so the caller goes on with the images saved so far.
+                callback.onImagesSaved();
             }
         });
     }
