@@ -167,7 +167,7 @@ public class MapScreen extends BaseActivity implements State {
                 return;
             }
 
-            int gamePositionFor = currentGameToPlay + 1;
+            int gamePositionFor = nextGameToPlay(currentGameToPlay);
 
             // Three cases. The last playable game (not the final holder) is only recorded.
             // Reaching the holder count animates to the end. Otherwise the marker animates from
@@ -206,8 +206,9 @@ public class MapScreen extends BaseActivity implements State {
     /**
      * Scans from the second-to-last section backwards, last slot first, so the first position the
      * student finished is the highest one. Progress is set just past it; for example, finishing
-     * section 1 slot 0 gives 4. The last section is never scanned. If nothing is finished,
-     * currentGameToPlay keeps its value (0 on create).
+     * section 1 slot 0 gives 4, and finishing the last of two positions in section 0 gives 3. The
+     * last section is never scanned. If nothing is finished, currentGameToPlay keeps its value (0
+     * on create).
      */
     private void assignLastGamePlayed() {
         this.maxGamesToPlay = 0;
@@ -221,7 +222,7 @@ public class MapScreen extends BaseActivity implements State {
                     this.maxGamesToPlay = totalLevel;
                 }
                 if (positionsMap.getFinishedBy().contains(studentId)) {
-                    this.currentGameToPlay = totalLevel + 1;
+                    this.currentGameToPlay = nextGameToPlay(totalLevel);
                     return;
                 }
             }
@@ -229,8 +230,8 @@ public class MapScreen extends BaseActivity implements State {
     }
 
     /**
-     * Records the current game as finished and moves to the next index. It does nothing once the
-     * index reaches sections.size() * 3.
+     * Records the current game as finished and moves to the next game's index. It does nothing
+     * once the index reaches sections.size() * 3.
      */
     private void updateLastGamePlayed() {
         if (this.currentGameToPlay >= this.sections.size() * 3) {
@@ -239,7 +240,18 @@ public class MapScreen extends BaseActivity implements State {
 
         persistToDB();
 
-        this.currentGameToPlay++;
+        this.currentGameToPlay = nextGameToPlay(this.currentGameToPlay);
+    }
+
+    /**
+     * The index after the given one within its section, or the first slot of the next section
+     * once the section has no more positions; a section of two positions goes from 1 to 3.
+     */
+    private int nextGameToPlay(int index) {
+        if (index % 3 + 1 < this.sections.get(index / 3).getPositions().size()) {
+            return index + 1;
+        }
+        return (index / 3 + 1) * 3;
     }
 
     /**

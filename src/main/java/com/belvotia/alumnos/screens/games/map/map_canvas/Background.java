@@ -162,8 +162,8 @@ class Background implements Scroll {
 
     /**
      * Scales each section to the screen width and stacks them upwards. Section 0 ends at the
-     * screen bottom, and each next section sits directly above. Items are numbered across all
-     * sections, and lastItem ends as the last position of the map.
+     * screen bottom, and each next section sits directly above. Items are numbered section * 3 +
+     * slot, as MapScreen counts games, and lastItem ends as the last position of the map.
      */
     private void fillHolders(List<SectionsMap> sections, int width) {
         int screenY = 0;
@@ -184,6 +184,7 @@ class Background implements Scroll {
             holder.setScreenPosition(this.screenHeight - (holder.height) + screenY, width, this.screenHeight + screenY);
 
             List<PositionsMap> sectionPositions = section.getPositions();
+            j = i * 3;
 
             for (PositionsMap gamePosition : sectionPositions) {
                 Rect rectClickableZone = new Rect();
@@ -294,7 +295,6 @@ class Background implements Scroll {
 
     int getCurrentPosition() {
         int index = this.getHolders()[0].screenPosition.bottom;
-        position = index;
         return index;
     }
 
@@ -391,7 +391,7 @@ class Background implements Scroll {
 
         float yValue = (lastItem.rect.bottom + lastItem.rect.top) / 2;
 
-        int forCompRes = endAllgames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN + yClip);
+        int forCompRes = endAllgames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN);
         if (top <= 0 && off >= this.screenHeight && forCompRes <= 0) {
             this.prevPos = off;
             for (int i = 0; i < this.holders.length; i++) {

@@ -326,6 +326,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         initYPosition = event.getY();
         background.startTouch(event.getY());
         lastPoint = event.getY();
+        lastDistance = 0;
     }
 
 
@@ -346,7 +347,8 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     float initYPosition = 0;
 
     public void onClick(float x, float y) {
-
+        testRed.clear();
+        testBlue.clear();
 
         List<Background.Holder> visibleHolders = new ArrayList<Background.Holder>(0);
 
