@@ -16,7 +16,11 @@ import android.view.ViewGroup;
 
 import com.belvotia.alumnos.AppDriver;
 import com.belvotia.alumnos.R;
+import com.belvotia.alumnos.entities.GameMap;
+import com.belvotia.alumnos.entities.PositionsMap;
 import com.belvotia.alumnos.games.ui.screens.GameActivity;
+import com.belvotia.alumnos.screens.course.CourseScreenTest;
+import com.belvotia.alumnos.screens.course.CourseScreen_;
 import com.belvotia.alumnos.screens.games.sections.games.GamesScreenTest;
 
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -115,6 +121,18 @@ public class MapScreenTest {
         assertEquals(map, app.current());
 
         touch(view, 75 * scale, marker);
+        winExplore(app);
+        List<String> received = AppDriver.server().received;
+        String report = received.get(received.size() - 1);
+        assertTrue(report, report.matches("RegisterActivity .*\"StudentId\":\"s2\",\"ContentId\":\"g_explore\",.*\"Finished\":true.*"));
+        assertEquals(marker, marker(screen));
+
+        touch(view, 185 * scale, marker);
+        assertEquals("g_paint", app.current(GameActivity.class).getIntent().getStringExtra("game_id"));
+    }
+
+    /** Wins g_explore, just opened from the map, and returns to the map. */
+    private static void winExplore(AppDriver app) {
         GameActivity game = app.current(GameActivity.class);
         assertEquals("g_explore", game.getIntent().getStringExtra("game_id"));
         View picture = game.findViewById(R.id.view_dynamic_bg_image);
@@ -125,12 +143,33 @@ public class MapScreenTest {
         touch(picture, picture.getWidth() * 0.75f, picture.getHeight() * 0.7f);
         app.current(MapScreen.class);
         app.settle();
-        List<String> received = AppDriver.server().received;
-        String report = received.get(received.size() - 1);
-        assertTrue(report, report.matches("RegisterActivity .*\"StudentId\":\"s2\",\"ContentId\":\"g_explore\",.*\"Finished\":true.*"));
-        assertEquals(marker, marker(screen));
+    }
 
-        touch(view, 185 * scale, marker);
-        assertEquals("g_paint", app.current(GameActivity.class).getIntent().getStringExtra("game_id"));
+    /** Opens the map with its first section holding g_explore alone, won by Marc or not, and taps the zone at the marker. */
+    private static void tapMarkerOfShortMap(AppDriver app, CourseScreen_ course, boolean won) {
+        List<PositionsMap> first = Realm.getDefaultInstance().where(GameMap.class).findFirst().getSections().get(0).getPositions();
+        first.subList(1, first.size()).clear();
+        first.get(0).getFinishedBy().remove("s2");
+        if (won) {
+            first.get(0).getFinishedBy().add("s2");
+        }
+        course.findViewById(R.id.course_third_btn).performClick();
+        MapScreen map = app.settle().current(MapScreen.class);
+        app.until(() -> Screen.of(map) != null && marker(Screen.of(map)) < Screen.of(map).getHeight()).settle();
+        View view = ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
+        touch(view, 75 * view.getWidth() / 300f, marker(Screen.of(map)));
+    }
+
+    /** A section may hold fewer than three games: after its last one, the next section's first game is to play. */
+    @Test
+    public void afterTheLastGameOfAShortSectionTheNextSectionsFirstGameOpens() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppDriver app = new AppDriver();
+        CourseScreen_ course = CourseScreenTest.openCourse(app, 1);
+        tapMarkerOfShortMap(app, course, false);
+        winExplore(app);
+        app.back().current(CourseScreen_.class);
+        tapMarkerOfShortMap(app, course, true);
+        assertEquals("g_differences", app.current(GameActivity.class).getIntent().getStringExtra("game_id"));
     }
 }

@@ -1,10 +1,12 @@
 package com.belvotia.alumnos.screens.games.sections.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import com.belvotia.alumnos.games.ui.screens.GameActivity;
 import com.belvotia.alumnos.screens.course.CourseScreenTest;
 import com.belvotia.alumnos.screens.games.sections.GameSectionsScreen;
 import com.belvotia.alumnos.utils.Constants;
+import com.belvotia.alumnos.utils.UtilsFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +92,28 @@ public class GamesScreenTest {
         memory.performClick();
         tap(app.settle(), "wifi_alert_popup", R.id.dialog_button_positive);
         assertEquals("g_memory", app.current(GameActivity.class).getIntent().getStringExtra("game_id"));
+    }
+
+    /**
+     * The host's part: the list binds row 0 to the item at 1, whose stored image is gone so it is fetched, then back
+     * to its own item before that image comes. The row keeps its own stored image.
+     */
+    private static void rebindKeepsStoredImage(AppDriver app, RecyclerView list, String idAt1) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertTrue(UtilsFiles.getFile(list.getContext(), idAt1, UtilsFiles.MEDIA_TYPE_IMAGE).delete());
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        Drawable stored = ((ImageView) row.itemView.findViewById(R.id.row_game_bg)).getDrawable();
+        app.settle();
+        assertSame(stored, ((ImageView) row.itemView.findViewById(R.id.row_game_bg)).getDrawable());
+    }
+
+    @Test
+    public void aRowReboundToAStoredImageKeepsIt() {
+        AppDriver app = openGames(0);
+        RecyclerView sections = app.current(GameSectionsScreen.class).findViewById(R.id.list);
+        rebindKeepsStoredImage(app, sections, "gs2");
+        sections.getChildAt(1).performClick();
+        rebindKeepsStoredImage(app, app.settle().current(GamesScreen.class).findViewById(R.id.games_list), "g_memory");
     }
 }
