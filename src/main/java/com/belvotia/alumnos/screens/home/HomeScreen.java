@@ -119,8 +119,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
         studentsList.setLayoutManager(new LinearLayoutManager(this));
         studentsList.setAdapter(studentsAdapter);
 
-        // Pairs with unregister in onStop. Registering delivers any sticky RegisterPushToken
-        // already posted to onEvent.
+        // onStop unregisters and onRestart registers again. Registering delivers any sticky
+        // RegisterPushToken already posted to onEvent.
         EventBus.getDefault().register(this);
         // Push registration is sent only when a session token is stored; a null or empty token
         // skips it.
@@ -260,6 +260,12 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
                 logout(this);
             }
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        EventBus.getDefault().register(this);
     }
 
     @Override

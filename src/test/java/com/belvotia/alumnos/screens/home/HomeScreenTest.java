@@ -23,6 +23,7 @@ import com.belvotia.alumnos.AppDriver;
 import com.belvotia.alumnos.R;
 import com.belvotia.alumnos.commons.StudentProvider;
 import com.belvotia.alumnos.entities.request.RegisterActivityRequest;
+import com.belvotia.alumnos.events.RegisterPushToken;
 import com.belvotia.alumnos.games.core.utils.GameMediaStore;
 import com.belvotia.alumnos.screens.DisclaimerScreen_;
 import com.belvotia.alumnos.screens.LoginScreen_;
@@ -32,6 +33,7 @@ import com.belvotia.alumnos.utils.UtilsFiles;
 import io.realm.Realm;
 import io.realm.RealmList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,6 +138,16 @@ public class HomeScreenTest {
         int before = calls.size();
         logIn(new AppDriver().launch(), "family", "family1").until(() -> realm.where(RegisterActivityRequest.class).findAll().isEmpty());
         assertTrue(calls.subList(before, calls.size()).toString().contains("RegisterActivity {\"id\":7001,\"StudentId\":\"s2\",\"ContentId\":\"v2\""));
+    }
+
+    @Test
+    public void sendsAPushTokenThatComesAfterTheAppCameBack() {
+        List<String> calls = AppDriver.server().received;
+        AppDriver app = logIn(new AppDriver().launch(), "family", "family1").leaveAndReturn();
+        int before = calls.size();
+        EventBus.getDefault().postSticky(new RegisterPushToken());
+        app.settle();
+        assertTrue(calls.subList(before, calls.size()).toString().contains("RegisterPush"));
     }
 
     @Test
