@@ -210,7 +210,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     }
 
     /**
-     * The progress dialog is hidden 2000 ms after UtilsDatabase reports a successful delete.
+     * The progress dialog is hidden 2000 ms after UtilsDatabase reports a successful delete, and
+     * at once when it reports a failure.
      */
     private void deleteAllData() {
         ProgressDialog progressDialog =  UtilsView.customProgresDialog(this);
@@ -227,6 +228,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
                 }
             }, 2000);
 
+        } else {
+            progressDialog.dismiss();
         }
     }
 
