@@ -151,6 +151,7 @@ public class VideoPlayerScreen extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         playerView.getPlayer().stop();
+        playerView.getPlayer().release();
 
         if (wakeLock.isHeld()) {
             wakeLock.release();

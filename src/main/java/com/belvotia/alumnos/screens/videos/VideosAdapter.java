@@ -81,6 +81,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
         // Set thumbnail
         if (UtilsFiles.existsFile(context, row.getId(), 1)) {
+            // A remote load still pending for this recycled row would replace the stored image.
+            Picasso.get().cancelRequest(holder.imageVideo);
             Bitmap downloadedImage = UtilsFiles.loadImageFromStorage(context, row.getId());
             if (downloadedImage != null)
                 holder.imageVideo.setImageBitmap(downloadedImage);

@@ -4,12 +4,14 @@ import static com.belvotia.alumnos.screens.course.CourseScreenTest.report;
 import static com.belvotia.alumnos.screens.course.CourseScreenTest.tapPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -32,10 +34,12 @@ import com.belvotia.alumnos.games.ui.screens.GameActivity;
 import com.belvotia.alumnos.screens.course.CourseScreenTest;
 import com.belvotia.alumnos.utils.DownloadManager;
 import com.belvotia.alumnos.utils.UtilsFiles;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +52,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +152,31 @@ public class VideosScreenTest {
                 .equalTo("ContentId", "v1").findFirst();
         assertEquals(1, kept.getContentType().intValue());
         assertTrue(kept.getFinished());
+    }
+
+    /** Closed other than by Back, the player still lets go of its playback thread. */
+    @Test
+    public void releasesThePlayerWhenItsScreenCloses() throws InterruptedException {
+        row(0).performClick();
+        VideoPlayerScreen_ player = app.current(VideoPlayerScreen_.class);
+        Thread playback = ((ExoPlayer) player.playerView.getPlayer()).getPlaybackLooper().getThread();
+        player.finish();
+        app.settle();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+    }
+
+    /** A row bound again to a video whose thumbnail is stored keeps it when the row's earlier remote load arrives. */
+    @Test
+    public void keepsAStoredThumbnailOverAnEarlierLoad() throws IOException {
+        VideosAdapter.ViewHolder holder = (VideosAdapter.ViewHolder) list.getChildViewHolder(row(0));
+        Picasso.get().invalidate(videos.videosAdapter.getItem(0).getPreviewUrl());
+        videos.videosAdapter.onBindViewHolder(holder, 0);
+        Files.copy(new File("stubs/data/media/thumb_v2.png").toPath(), UtilsFiles.getFile(videos, "v2", UtilsFiles.MEDIA_TYPE_IMAGE).toPath());
+        videos.videosAdapter.onBindViewHolder(holder, 1);
+        Drawable stored = holder.imageVideo.getDrawable();
+        app.settle();
+        assertSame(stored, holder.imageVideo.getDrawable());
     }
 
     /**
