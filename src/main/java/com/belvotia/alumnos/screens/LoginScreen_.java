@@ -147,7 +147,7 @@ public final class LoginScreen_ extends LoginScreen implements HasViews, OnViewC
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (context instanceof Activity) {

@@ -100,7 +100,7 @@ public final class SplashScreen_ extends SplashScreen implements HasViews, OnVie
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (context instanceof Activity) {

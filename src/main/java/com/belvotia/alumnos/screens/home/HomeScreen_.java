@@ -149,7 +149,7 @@ public final class HomeScreen_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

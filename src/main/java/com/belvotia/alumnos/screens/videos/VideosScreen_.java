@@ -204,7 +204,7 @@ public final class VideosScreen_ extends VideosScreen implements HasViews, OnVie
             // Precedence is support fragment, then platform fragment, then an Activity context. A
             // non-activity context starts without a result, so requestCode is dropped there.
             if (fragmentSupport!= null) {
-                fragmentSupport.startActivityForResult(intent, requestCode);
+                fragmentSupport.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
