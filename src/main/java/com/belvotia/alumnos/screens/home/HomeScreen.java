@@ -119,8 +119,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
         studentsList.setLayoutManager(new LinearLayoutManager(this));
         studentsList.setAdapter(studentsAdapter);
 
-        // Pairs with unregister in onStop. Registering delivers any sticky RegisterPushToken
-        // already posted to onEvent.
+        // onStop unregisters and onRestart registers again. Registering delivers any sticky
+        // RegisterPushToken already posted to onEvent.
         EventBus.getDefault().register(this);
         // Push registration is sent only when a session token is stored; a null or empty token
         // skips it.
@@ -210,7 +210,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     }
 
     /**
-     * The progress dialog is hidden 2000 ms after UtilsDatabase reports a successful delete.
+     * The progress dialog is hidden 2000 ms after UtilsDatabase reports a successful delete, and
+     * at once when it reports a failure.
      */
     private void deleteAllData() {
         ProgressDialog progressDialog =  UtilsView.customProgresDialog(this);
@@ -227,6 +228,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
                 }
             }, 2000);
 
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -260,6 +263,12 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
                 logout(this);
             }
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
