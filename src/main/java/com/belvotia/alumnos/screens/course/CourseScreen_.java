@@ -207,12 +207,12 @@ public final class CourseScreen_
         /**
          * Tries the support fragment first, then the platform fragment, then an Activity context.
          * Any other Context cannot receive a result, so it starts the screen without the request
-         * code. The support-fragment path does not pass lastOptions.
+         * code.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
