@@ -1,5 +1,6 @@
 package com.belvotia.alumnos.games;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +156,12 @@ public class GamePlay {
                     .setLocalState(piece).setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f).build());
         }
         return settle();
+    }
+
+    /** Rewrites the first match of regex in the stored copy of the game's d1.json, as a changed game would have it. */
+    public static void editDynamic(String gameId, String regex, String replacement) throws IOException {
+        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/" + gameId + "/d1.json");
+        Files.write(dynamic, new String(Files.readAllBytes(dynamic), UTF_8).replaceFirst(regex, replacement).getBytes(UTF_8));
     }
 
     /** The views of the type in the tree under root, in drawing order. */

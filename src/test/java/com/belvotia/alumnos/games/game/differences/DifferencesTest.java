@@ -1,6 +1,5 @@
 package com.belvotia.alumnos.games.game.differences;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,11 +13,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class DifferencesTest {
@@ -42,9 +38,7 @@ public class DifferencesTest {
         assertEquals("ok and final sounds", sounds + 2, play.sounds);
         assertEquals(new JsonParser().parse("{g_differences: true, games: {g_differences_d1: 1}, g_differences_d1: true}"),
                 play.stats());
-        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/g_differences/d1.json");
-        Files.write(dynamic, new String(Files.readAllBytes(dynamic), UTF_8).replaceFirst("\"elements\"",
-                "\"counter\": {\"position\": \"N\", \"type\": \"IMAGES\"}, \"elements\"").getBytes(UTF_8));
+        GamePlay.editDynamic("g_differences", "\"elements\"", "\"counter\": {\"position\": \"N\", \"type\": \"IMAGES\"}, \"elements\"");
         view = GamePlay.start("g_differences").view();
         assertEquals(View.INVISIBLE, view.findViewById(R.id.view_dynamic_counter_image).getVisibility());
     }

@@ -1,6 +1,5 @@
 package com.belvotia.alumnos.games.game.explore;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,11 +13,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
@@ -40,9 +36,7 @@ public class ExploreTest {
         }
         assertEquals("ok and final sounds", sounds + 2, play.sounds);
         assertEquals(new JsonParser().parse("{g_explore: true, games: {g_explore_d1: 1}, g_explore_d1: true}"), play.stats());
-        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/g_explore/d1.json");
-        Files.write(dynamic, new String(Files.readAllBytes(dynamic), UTF_8).replaceFirst("\"elements\"",
-                "\"counter\": {\"position\": \"N\", \"type\": \"IMAGES\"}, \"elements\"").getBytes(UTF_8));
+        GamePlay.editDynamic("g_explore", "\"elements\"", "\"counter\": {\"position\": \"N\", \"type\": \"IMAGES\"}, \"elements\"");
         view = GamePlay.start("g_explore").view();
         assertEquals(View.INVISIBLE, view.findViewById(R.id.view_dynamic_counter_image).getVisibility());
     }

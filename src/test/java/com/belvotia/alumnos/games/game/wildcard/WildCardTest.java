@@ -1,6 +1,5 @@
 package com.belvotia.alumnos.games.game.wildcard;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +12,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class WildCardTest {
@@ -40,9 +36,7 @@ public class WildCardTest {
         assertTrue(System.currentTimeMillis() - start >= 5000);
         assertEquals(new JsonParser().parse("{g_wildcard: true, games: {g_wildcard_d1: 0, g_wildcard_d2: 0},"
                 + " g_wildcard_d1: true, g_wildcard_d2: true}"), play.stats());
-        Path dynamic = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("games/g_wildcard/d1.json");
-        Files.write(dynamic, new String(Files.readAllBytes(dynamic), UTF_8).replaceFirst("\"initialSound\": \\[\"a/s.mp3\"],", "")
-                .getBytes(UTF_8));
+        GamePlay.editDynamic("g_wildcard", "\"initialSound\": \\[\"a/s.mp3\"],", "");
         GamePlay again = GamePlay.start("g_wildcard");
         View speaker = again.view().findViewById(R.id.view_dynamic_audio_button);
         int sounds = again.sounds;
