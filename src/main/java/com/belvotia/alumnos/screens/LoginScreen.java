@@ -108,7 +108,7 @@ public class LoginScreen extends AppCompatActivity {
         String password = loginPassword.getText().toString();
 
         if (!UtilsStrings.isEmptyOrNull(username) && !UtilsStrings.isEmptyOrNull(password)) {
-            progressDialog = UtilsView.customProgresDialog(this);
+            progressDialog = UtilsView.customProgressDialog(this);
 
             ServicesFactory.getInstance().getUsersService().authenticateUser(
                     new AuthenticateRequest(username, password, Utils.isTablet(this))).enqueue(new Callback<AuthenticateResponse>() {

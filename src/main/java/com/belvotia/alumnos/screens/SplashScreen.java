@@ -185,7 +185,7 @@ public class SplashScreen extends AppCompatActivity {
     final void goToLogin() {
         boolean doLogin = sharedPreferencesManager.readPreference("shared_preferences_do_login", false);
         if (doLogin) {
-            progressDialog = UtilsView.customProgresDialog(this);
+            progressDialog = UtilsView.customProgressDialog(this);
             if (!UtilsStrings.isEmptyOrNull(userName) && !UtilsStrings.isEmptyOrNull(password)) {
 
                 Call<AuthenticateResponse> call = ServicesFactory

@@ -14,7 +14,7 @@ public class UtilsView {
      * The dialog cannot be cancelled by the user, so the caller must dismiss it. A failed show()
      * is ignored and the dialog is still returned.
      */
-    public static ProgressDialog customProgresDialog(Context context) {
+    public static ProgressDialog customProgressDialog(Context context) {
         ProgressDialog progressDialog = new ProgressDialog(context);
 
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -163,7 +163,7 @@ public class CourseScreen extends BaseActivity {
             return;
         }
         String idMap = gameMap.getIdMap();
-        ProgressDialog progressDialog = UtilsView.customProgresDialog(this);
+        ProgressDialog progressDialog = UtilsView.customProgressDialog(this);
         new MapResourcesDownloader().downloadImages(this, idMap, gameMap.getSections(), new OnImagesSavedListener() {
             // Both callbacks come on the download thread.
             @Override

@@ -214,7 +214,7 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
      * at once when it reports a failure.
      */
     private void deleteAllData() {
-        ProgressDialog progressDialog =  UtilsView.customProgresDialog(this);
+        ProgressDialog progressDialog =  UtilsView.customProgressDialog(this);
 
         if(UtilsDatabase.deleteAllData(this)){
 

@@ -659,7 +659,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     private void loadGame(String videoId, String gameId) {
         GameManager gameManager = buildGameManager();
         // Kept in a field so the load callbacks can dismiss it.
-        progressDialog = UtilsView.customProgresDialog(this);
+        progressDialog = UtilsView.customProgressDialog(this);
         LoadGameAsyncTask loadGameAsyncTask = new LoadGameAsyncTask(gameManager, this, false);
         // The thread pool executor keeps the load from queuing behind other AsyncTasks on the
         // default serial executor.

@@ -213,7 +213,7 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
         GameManager gameManager = buildGameManager();
 
         // Start configuring game
-        progressDialog = UtilsView.customProgresDialog(this);
+        progressDialog = UtilsView.customProgressDialog(this);
         // The result arrives through onGameSucceededToLoad or onGameFailedToLoad.
         // THREAD_POOL_EXECUTOR lets the load run in parallel with other AsyncTasks instead of
         // queueing on the serial executor.
