@@ -23,9 +23,9 @@ public class SharedPreferencesManager
         spe.commit();
     }
 
-    public void writeIntoPreferences(String key, int video_id) {
+    public void writeIntoPreferences(String key, int value) {
         SharedPreferences.Editor spe = getSharedPreferences().edit();
-        spe.putInt(key, video_id);
+        spe.putInt(key, value);
         spe.commit();
     }
 
