@@ -116,12 +116,12 @@ public class UtilsFiles {
                             fos[0] = new FileOutputStream(finalFile);
 
 
-                            HttpURLConnection imageUrlConnection = getInputStreamFromUrl(urlFile);
+                            HttpURLConnection connection = getConnectionFromUrl(urlFile);
 
-                            input = imageUrlConnection.getInputStream();
+                            input = connection.getInputStream();
                             // This is -1 when the server sends no length, so progress totals can
                             // be -1.
-                            long total = imageUrlConnection.getContentLength();
+                            long total = connection.getContentLength();
                             long current = 0;
 
                             byte data[] = new byte[1024];
@@ -259,9 +259,9 @@ public class UtilsFiles {
      * Returns null on IOException. The caller's getInputStream then throws a NullPointerException,
      * which is caught there.
      */
-    private static HttpURLConnection getInputStreamFromUrl(String video) {
+    private static HttpURLConnection getConnectionFromUrl(String fileUrl) {
         try {
-            URL url = new URL(video);
+            URL url = new URL(fileUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
