@@ -246,8 +246,7 @@ public class UtilsFiles {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
@@ -318,8 +317,7 @@ public class UtilsFiles {
             // Create file path inside Files directory
             File f = new File(directory, name + ".jpg");
             // Specifies the location in the file path to read
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            return b;
+            return BitmapFactory.decodeStream(new FileInputStream(f));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
