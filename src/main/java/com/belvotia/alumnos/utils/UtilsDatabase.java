@@ -121,11 +121,11 @@ public class UtilsDatabase {
 
         if (!UtilsStrings.isEmptyOrNull(url)) {
             AsyncTask.execute(() -> {
-                        String test;
+                        String path;
                         try {
-                            test = UtilsFiles.saveToInternalStorage(context, UtilsFiles.MEDIA_TYPE_IMAGE, url, id, null, null, null);
+                            path = UtilsFiles.saveToInternalStorage(context, UtilsFiles.MEDIA_TYPE_IMAGE, url, id, null, null, null);
 
-                            Log.d("DOONAMIS_PATH", "PATH: " + test);
+                            Log.d("DOONAMIS_PATH", "PATH: " + path);
 
                         } catch (IOException e) {
                             e.printStackTrace();
