@@ -184,8 +184,6 @@ public class UtilsDatabase {
 
         GameMediaStore gameMediaStore = new GameMediaStore(context);
 
-        new SharedPreferencesManager(context);
-
         Realm defaultRealm = Realm.getDefaultInstance();
         defaultRealm.beginTransaction();
 
