@@ -39,10 +39,10 @@ public class SendRegisterActivity extends AsyncTask<String, Void, Void>
 
         data = new HashMap<>();
         if (result.size() > 0) {
-            for (RegisterActivityRequest obj : result) {
+            for (RegisterActivityRequest request : result) {
                 // The copies are detached from Realm so they can be read off the UI thread. Each
                 // starts as not sent.
-                data.put(realm.copyFromRealm(obj), false);
+                data.put(realm.copyFromRealm(request), false);
             }
             // service is set only when rows exist. doInBackground skips work when data is empty.
             service = ServicesFactory.getInstance().getUsersService();
