@@ -11,10 +11,10 @@ import java.util.List;
 public class CacheStudentsDataStore  implements StudentsDataStore{
 
     private static CacheStudentsDataStore instance;
-    private List<StudentData> mapStudentData;
+    private List<StudentData> studentList;
 
     private CacheStudentsDataStore(){
-        mapStudentData = new ArrayList<>();
+        studentList = new ArrayList<>();
 
     }
 
@@ -26,14 +26,14 @@ public class CacheStudentsDataStore  implements StudentsDataStore{
     }
     @Override
     public List<StudentData> getStudents() {
-        return mapStudentData;
+        return studentList;
     }
 
     @Override
     public StudentData getStudent(String id) {
         // Linear search that returns the first match or null. Each stored student needs a non-null
         // id, since equals is called on it.
-        for(StudentData studentData : mapStudentData){
+        for(StudentData studentData : studentList){
             if( studentData.getId().equals(id) ){
                 return studentData;
             }
@@ -41,14 +41,14 @@ public class CacheStudentsDataStore  implements StudentsDataStore{
         return null;
     }
 
-    public List<StudentData> getMapCourseData() {
-        return mapStudentData;
+    public List<StudentData> getStudentList() {
+        return studentList;
     }
 
     /**
      * Replaces the list by reference, without copying it.
      */
-    public void setMapCourseData(List<StudentData> mapStudentData) {
-        this.mapStudentData = mapStudentData;
+    public void setStudentList(List<StudentData> studentList) {
+        this.studentList = studentList;
     }
 }

@@ -59,8 +59,8 @@ public class DiskStudentsDataStore implements StudentsDataStore{
         return courseDatas;
     }
 
-    private void saveToCache(List<StudentData> mapStudentData){
+    private void saveToCache(List<StudentData> students){
         cacheStudentsDataStore = CacheStudentsDataStore.getInstance();
-        cacheStudentsDataStore.setMapCourseData(mapStudentData);
+        cacheStudentsDataStore.setStudentList(students);
     }
 }
