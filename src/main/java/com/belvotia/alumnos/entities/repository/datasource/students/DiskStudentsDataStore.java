@@ -3,7 +3,6 @@ package com.belvotia.alumnos.entities.repository.datasource.students;
 import com.belvotia.alumnos.entities.StudentData;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -52,11 +51,9 @@ public class DiskStudentsDataStore implements StudentsDataStore{
     }
 
     private List<StudentData> retrieveFromDB() {
-        RealmResults<StudentData> courseDatas = Realm.getDefaultInstance()
-                .where(StudentData.class).findAll();
-
         // The RealmResults is returned as is, so the cache holds the live query result itself.
-        return courseDatas;
+        return Realm.getDefaultInstance()
+                .where(StudentData.class).findAll();
     }
 
     private void saveToCache(List<StudentData> students){
