@@ -28,10 +28,10 @@ public class RegisterActivityRequest extends RealmObject {
     /**
      * The second argument is stored as ContentId.
      */
-    public RegisterActivityRequest(String studentId, String id_ContentClase_Album,Integer contentType,
+    public RegisterActivityRequest(String studentId, String contentId,Integer contentType,
                                    String startTime, String endTime, Boolean finished, RealmList<GameActivityRequest> gameActivities) {
         StudentId = studentId;
-        ContentId = id_ContentClase_Album;
+        ContentId = contentId;
         ContentType = contentType;
         StartTime = startTime;
         EndTime = endTime;
