@@ -159,15 +159,15 @@ public class GameData implements RealmModel, Parcelable {
         dest.writeInt(this.viewedBy != null ? 1 : 0);
         if (this.viewedBy != null) {
             dest.writeInt(this.viewedBy.size());
-            for (String cultureItem : this.viewedBy) {
-                dest.writeString(cultureItem);
+            for (String studentId : this.viewedBy) {
+                dest.writeString(studentId);
             }
         }
         dest.writeInt(this.finishedBy != null ? 1 : 0);
         if (this.finishedBy != null) {
             dest.writeInt(this.finishedBy.size());
-            for (String cultureItem : this.finishedBy) {
-                dest.writeString(cultureItem);
+            for (String studentId : this.finishedBy) {
+                dest.writeString(studentId);
             }
         }
     }
