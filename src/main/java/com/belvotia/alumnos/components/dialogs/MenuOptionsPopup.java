@@ -18,8 +18,7 @@ public class MenuOptionsPopup extends TwoOptionsPopupDialog implements PopUp {
      * cancelable.
      */
     public static MenuOptionsPopup newInstance(Bundle args) {
-        MenuOptionsPopup popupGenericDialog = new MenuOptionsPopup();
-        return popupGenericDialog;
+        return new MenuOptionsPopup();
     }
 
     @Override
