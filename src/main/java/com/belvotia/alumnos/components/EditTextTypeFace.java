@@ -29,7 +29,7 @@ public class EditTextTypeFace extends AppCompatEditText {
         // Passes 0 as the default style, so the defStyle given to the three-argument constructor
         // plays no part in this lookup. Index 0 is the first attribute of TypeFaceText.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
-        String typeFace = a.getString(0);
+        String typeFace = a.getString(R.styleable.TypeFaceText_typeFace);
         a.recycle();
 
         setTypeFace(typeFace, context);
@@ -38,7 +38,7 @@ public class EditTextTypeFace extends AppCompatEditText {
     public EditTextTypeFace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
-        String typeFace = a.getString(0);
+        String typeFace = a.getString(R.styleable.TypeFaceText_typeFace);
         a.recycle();
 
         setTypeFace(typeFace, context);
