@@ -121,11 +121,11 @@ public class UtilsDatabase {
 
         if (!UtilsStrings.isEmptyOrNull(url)) {
             AsyncTask.execute(() -> {
-                        String test;
+                        String path;
                         try {
-                            test = UtilsFiles.saveToInternalStorage(context, UtilsFiles.MEDIA_TYPE_IMAGE, url, id, null, null, null);
+                            path = UtilsFiles.saveToInternalStorage(context, UtilsFiles.MEDIA_TYPE_IMAGE, url, id, null, null, null);
 
-                            Log.d("DOONAMIS_PATH", "PATH: " + test);
+                            Log.d("DOONAMIS_PATH", "PATH: " + path);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -183,8 +183,6 @@ public class UtilsDatabase {
         Log.d("UtilsDatabase", "Start populateDB");
 
         GameMediaStore gameMediaStore = new GameMediaStore(context);
-
-        new SharedPreferencesManager(context);
 
         Realm defaultRealm = Realm.getDefaultInstance();
         defaultRealm.beginTransaction();

@@ -116,12 +116,12 @@ public class UtilsFiles {
                             fos[0] = new FileOutputStream(finalFile);
 
 
-                            HttpURLConnection imageUrlConnection = getInputStreamFromUrl(urlFile);
+                            HttpURLConnection connection = getConnectionFromUrl(urlFile);
 
-                            input = imageUrlConnection.getInputStream();
+                            input = connection.getInputStream();
                             // This is -1 when the server sends no length, so progress totals can
                             // be -1.
-                            long total = imageUrlConnection.getContentLength();
+                            long total = connection.getContentLength();
                             long current = 0;
 
                             byte data[] = new byte[1024];
@@ -246,8 +246,7 @@ public class UtilsFiles {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
@@ -259,9 +258,9 @@ public class UtilsFiles {
      * Returns null on IOException. The caller's getInputStream then throws a NullPointerException,
      * which is caught there.
      */
-    private static HttpURLConnection getInputStreamFromUrl(String video) {
+    private static HttpURLConnection getConnectionFromUrl(String fileUrl) {
         try {
-            URL url = new URL(video);
+            URL url = new URL(fileUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
@@ -318,8 +317,7 @@ public class UtilsFiles {
             // Create file path inside Files directory
             File f = new File(directory, name + ".jpg");
             // Specifies the location in the file path to read
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            return b;
+            return BitmapFactory.decodeStream(new FileInputStream(f));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
