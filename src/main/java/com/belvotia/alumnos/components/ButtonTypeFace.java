@@ -27,7 +27,7 @@ public class ButtonTypeFace extends AppCompatButton {
     public ButtonTypeFace(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Passes 0 as the default style, so the defStyle given to the three-argument constructor
-        // plays no part in this lookup. Index 0 is the first attribute of TypeFaceText.
+        // plays no part in this lookup.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceText, 0, 0);
         String typeFace = a.getString(R.styleable.TypeFaceText_typeFace);
         a.recycle();
