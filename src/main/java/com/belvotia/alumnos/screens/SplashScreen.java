@@ -35,6 +35,7 @@ import com.belvotia.alumnos.entities.response.users.AuthenticateResponse;
 import com.belvotia.alumnos.events.RegisterPushToken;
 import com.belvotia.alumnos.screens.home.HomeScreen_;
 import com.belvotia.alumnos.services.ServicesFactory;
+import com.belvotia.alumnos.utils.Constants;
 import com.belvotia.alumnos.utils.SharedPreferencesManager;
 import com.belvotia.alumnos.utils.Utils;
 import com.belvotia.alumnos.utils.UtilsDatabase;
@@ -150,7 +151,7 @@ public class SplashScreen extends AppCompatActivity {
                 StudentsDataStoreFactory.getInstance().hasCache = false;
                 CourseDataStoreFactory.getInstance().hasCache = false;
                 goToLogin();
-            }, 1000);
+            }, Constants.SPLASH_TIME_OUT);
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.belvotia.alumnos.entities.repository.datasource.course.CourseDataStoreFactory;
 import com.belvotia.alumnos.entities.repository.datasource.students.StudentsDataStoreFactory;
+import com.belvotia.alumnos.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,7 +28,7 @@ class VersionCheckCallback implements Callback<Boolean> {
                     StudentsDataStoreFactory.getInstance().hasCache = false;
                     CourseDataStoreFactory.getInstance().hasCache = false;
                     splashScreen.goToLogin();
-                }, 1000);
+                }, Constants.SPLASH_TIME_OUT);
             } else {
                 splashScreen.openUpdatePopup();
             }
@@ -36,7 +37,7 @@ class VersionCheckCallback implements Callback<Boolean> {
                 StudentsDataStoreFactory.getInstance().hasCache = false;
                 CourseDataStoreFactory.getInstance().hasCache = false;
                 splashScreen.goToLogin();
-            }, 1000);
+            }, Constants.SPLASH_TIME_OUT);
         }
     }
 
@@ -46,6 +47,6 @@ class VersionCheckCallback implements Callback<Boolean> {
             StudentsDataStoreFactory.getInstance().hasCache = false;
             CourseDataStoreFactory.getInstance().hasCache = false;
             splashScreen.goToLogin();
-        }, 1000);
+        }, Constants.SPLASH_TIME_OUT);
     }
 }
