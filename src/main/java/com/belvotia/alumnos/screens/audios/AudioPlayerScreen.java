@@ -109,7 +109,7 @@ public class AudioPlayerScreen extends AppCompatActivity {
 		MediaSource mediaSource;
 		if (isDownloaded) {
 			// A downloaded track is read from local storage by audioName, not from urlAudio.
-			mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.fromFile(UtilsFiles.getFile(AudioPlayerScreen.this, audioName, 3)));
+			mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.fromFile(UtilsFiles.getFile(AudioPlayerScreen.this, audioName, UtilsFiles.MEDIA_TYPE_AUDIO)));
 		} else {
 			mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.parse(urlAudio));
 		}

@@ -29,6 +29,7 @@ import com.belvotia.alumnos.listeners.ItemClickListener;
 import com.belvotia.alumnos.listeners.UpdateProgressListener;
 import com.belvotia.alumnos.screens.BaseActivity;
 import com.belvotia.alumnos.services.ServicesFactory;
+import com.belvotia.alumnos.utils.Constants;
 import com.belvotia.alumnos.utils.DownloadManager;
 import com.belvotia.alumnos.utils.FirebaseDB;
 import com.belvotia.alumnos.utils.OrdenComparator;
@@ -286,7 +287,7 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
 
 
             UtilsFiles.saveToInternalStorage(
-                    this, 3, url,
+                    this, UtilsFiles.MEDIA_TYPE_AUDIO, url,
                     audioName,
                     new UpdateProgressListener() {
                         @Override
@@ -364,7 +365,7 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
      * On failure the adapter keeps its current downloaded flag and only a snackbar is shown.
      */
     private void removeFile(String audioName) {
-        boolean isRemoved = UtilsFiles.removeFromInternalStorage(this, audioName, 3);
+        boolean isRemoved = UtilsFiles.removeFromInternalStorage(this, audioName, UtilsFiles.MEDIA_TYPE_AUDIO);
         if(isRemoved)
             updateAudio(audioName, false);
         else
@@ -390,7 +391,7 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
                     Date result = new Date(startTime);
                     Date result2 = new Date(endTime);
                     final RegisterActivityRequest request = new RegisterActivityRequest(studentId,
-                            videoCantName, 0, dateFormat.format(result),
+                            videoCantName, Constants.CONTENT_TYPE_AUDIO, dateFormat.format(result),
                             dateFormat.format(result2), completedVideo, null);
                     ServicesFactory.getInstance().getUsersService().registerActivity("Basic " + Token.getInstance(this).getToken(), request).enqueue(new Callback<Void>() {
                         @Override
