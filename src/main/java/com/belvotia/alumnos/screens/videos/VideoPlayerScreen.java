@@ -67,7 +67,7 @@ public class VideoPlayerScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // setTurnScreenOn exists only from API 27.
-        if(Build.VERSION.SDK_INT >= 27) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setTurnScreenOn(true);
         }
 
@@ -89,11 +89,11 @@ public class VideoPlayerScreen extends AppCompatActivity {
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), ".App"));
 
-        // Downloaded videos are read through UtilsFiles.getFile(this, videoName, 2). Streamed ones
+        // Downloaded videos are read through UtilsFiles.getFile with MEDIA_TYPE_VIDEO. Streamed ones
         // need urlVideo to be a parseable URI.
         MediaSource mediaSource = isDownloaded ?
                 new ProgressiveMediaSource.Factory(dataSourceFactory).
-                        createMediaSource(Uri.fromFile(UtilsFiles.getFile(this, videoName, 2)))
+                        createMediaSource(Uri.fromFile(UtilsFiles.getFile(this, videoName, UtilsFiles.MEDIA_TYPE_VIDEO)))
                 :
                 new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(Uri.parse(urlVideo));

@@ -80,7 +80,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         }
 
         // Set thumbnail
-        if (UtilsFiles.existsFile(context, row.getId(), 1)) {
+        if (UtilsFiles.existsFile(context, row.getId(), UtilsFiles.MEDIA_TYPE_IMAGE)) {
             // A remote load still pending for this recycled row would replace the stored image.
             Picasso.get().cancelRequest(holder.imageVideo);
             Bitmap downloadedImage = UtilsFiles.loadImageFromStorage(context, row.getId());

@@ -403,8 +403,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
             FrameLayout parent = ((FrameLayout) view.getParent());
             final InnerTextGrowingCircle progress = parent.findViewById(R.id.row_progress_circle);
             final ImageView target = view.findViewById(R.id.row_video_download);
-            // The same 2 is passed to removeFromInternalStorage in removeFile.
-            UtilsFiles.saveToInternalStorage(this, 2, url, id, new UpdateProgressListener() {
+            // The same type is passed to removeFromInternalStorage in removeFile.
+            UtilsFiles.saveToInternalStorage(this, UtilsFiles.MEDIA_TYPE_VIDEO, url, id, new UpdateProgressListener() {
 
                 @Override
                 public void startDownload(View view) {
@@ -493,7 +493,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
      * snackbar is shown.
      */
     private void removeFile(String fileName) {
-        final boolean result = UtilsFiles.removeFromInternalStorage(this, fileName, 2);
+        final boolean result = UtilsFiles.removeFromInternalStorage(this, fileName, UtilsFiles.MEDIA_TYPE_VIDEO);
         if (result) {
             updateVideo(fileName, false);
         } else {
@@ -525,7 +525,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
                     // Type 1 marks a video activity; the game branch sends type 2 with per-game
                     // scores.
-                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, videoName, 1, s.format(tt1), s.format(tt2), isCompleted, null);
+                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, videoName, Constants.CONTENT_TYPE_VIDEO, s.format(tt1), s.format(tt2), isCompleted, null);
 
                     UsersService service = ServicesFactory.getInstance().getUsersService();
                     Call<Void> call = service.registerActivity("Basic " + Token.getInstance(this).getToken(), request);
@@ -614,7 +614,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                     Date tt1 = new Date(t1);
                     Date tt2 = new Date(gameT2);
 
-                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, 2, s.format(tt1), s.format(tt2), isCompleted, gameActivityRequests);
+                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME, s.format(tt1), s.format(tt2), isCompleted, gameActivityRequests);
 
                     Call<Void> call = service.registerActivity(bearerToken, request);
                     call.enqueue(new Callback<Void>() {
