@@ -74,7 +74,7 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
      * PARAM_FILE_NAME_TO_DELETE.
      */
     public static final int RESULT_FILE_DELETE = 666;
-    private static final int REQUEST_VIDEO_ACTIVITY = 1223;
+    private static final int REQUEST_AUDIO_ACTIVITY = 1223;
     private static final String TAG = "AudiosScreen";
 
     @ViewById(R.id.coordinator_layout)
@@ -180,7 +180,7 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
                 intent.putExtra("param_audio_name", item.getId());
                 intent.putExtra("param_audio_title", item.getTitle());
                 intent.putExtra("param_student_id", studentId);
-                startActivityForResult(intent, REQUEST_VIDEO_ACTIVITY);
+                startActivityForResult(intent, REQUEST_AUDIO_ACTIVITY);
             }
         }
     }
@@ -325,11 +325,11 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
     }
 
     @UiThread
-    public void changeProgressImage(ImageView progressImage, boolean b, boolean b1) {
-        if(b1)
+    public void changeProgressImage(ImageView progressImage, boolean isDownloading, boolean alreadyDownloaded) {
+        if(alreadyDownloaded)
             progressImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_remove));
         else
-            if(b)
+            if(isDownloading)
                 progressImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_stop));
             else
                 progressImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_download));
@@ -375,24 +375,24 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==REQUEST_VIDEO_ACTIVITY) {
+        if(requestCode==REQUEST_AUDIO_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 // Activity is reported only with a non-empty token. Missing extras default to 0
                 // for times and false for completion.
                 if(!UtilsStrings.isEmptyOrNull(Token.getInstance(this).getToken())){
                     long startTime = data.getLongExtra("INIT", 0);
                     long endTime = data.getLongExtra("END", 0);
-                    boolean completedVideo = data.getBooleanExtra("COMPLETE", false);
-                    String videoCantName = data.getStringExtra("NAME");
+                    boolean completedAudio = data.getBooleanExtra("COMPLETE", false);
+                    String audioName = data.getStringExtra("NAME");
                     // Times go out as local wall-clock text in the default locale, e.g.
                     // "2000-01-01 10:30:00", with no zone attached.
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date result = new Date(startTime);
-                    Date result2 = new Date(endTime);
+                    Date startDate = new Date(startTime);
+                    Date endDate = new Date(endTime);
                     final RegisterActivityRequest request = new RegisterActivityRequest(studentId,
-                            videoCantName, Constants.CONTENT_TYPE_AUDIO, dateFormat.format(result),
-                            dateFormat.format(result2), completedVideo, null);
+                            audioName, Constants.CONTENT_TYPE_AUDIO, dateFormat.format(startDate),
+                            dateFormat.format(endDate), completedAudio, null);
                     ServicesFactory.getInstance().getUsersService().registerActivity("Basic " + Token.getInstance(this).getToken(), request).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {

@@ -113,13 +113,13 @@ public final class AudiosScreen_ extends AudiosScreen
      * Posted to the main thread, so it may be called from the download thread.
      */
     @Override
-    public void changeProgressImage(final ImageView progressImage, final boolean b, final boolean b1) {
+    public void changeProgressImage(final ImageView progressImage, final boolean isDownloading, final boolean alreadyDownloaded) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AudiosScreen_.super.changeProgressImage(progressImage, b, b1);
+                AudiosScreen_.super.changeProgressImage(progressImage, isDownloading, alreadyDownloaded);
             }
 
         }, 0L);
@@ -139,13 +139,13 @@ public final class AudiosScreen_ extends AudiosScreen
     }
 
     @Override
-    public void updateAudio(final String audioName, final boolean b) {
+    public void updateAudio(final String audioName, final boolean isDownloaded) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AudiosScreen_.super.updateAudio(audioName, b);
+                AudiosScreen_.super.updateAudio(audioName, isDownloaded);
             }
 
         }, 0L);
