@@ -282,8 +282,8 @@ public class AudiosScreen extends BaseActivity implements ItemClickListener {
         try {
             // The progress circle is a sibling of the button, so the button's parent must be a
             // FrameLayout, or the cast throws.
-            InnerTextGrowingCircle progressCircle = (InnerTextGrowingCircle) ((FrameLayout)view.getParent()).findViewById(R.id.row_progress_circle);
-            ImageView downloadView = (ImageView) view.findViewById(R.id.row_audio_download);
+            InnerTextGrowingCircle progressCircle = ((FrameLayout)view.getParent()).findViewById(R.id.row_progress_circle);
+            ImageView downloadView = view.findViewById(R.id.row_audio_download);
 
 
             UtilsFiles.saveToInternalStorage(
