@@ -70,11 +70,11 @@ public class AudioPlayerScreen extends AppCompatActivity {
 	PlayerView playerView;
 	@ViewById
 	View progressBar;
-	long t1;
-	long t2;
+	long startTime;
+	long endTime;
 	boolean audioComplete = false;
 	PowerManager.WakeLock wakeLock;
-	boolean binded = false;
+	boolean bound = false;
 	private SimpleExoPlayer player;
 	private Intent intent;
 	private AudioService audioService;
@@ -103,7 +103,7 @@ public class AudioPlayerScreen extends AppCompatActivity {
 	 * already has a player.
 	 */
 	private void initializePlayer() {
-		t1 = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		downloadImage(imageAudio);
 		DataSource.Factory factory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), ".App"));
 		MediaSource mediaSource;
@@ -116,7 +116,7 @@ public class AudioPlayerScreen extends AppCompatActivity {
 		// onServiceConnected can fire again after a reconnect. This guard stops a second prepare
 		// and a second wake lock.
 		if (playerView.getPlayer() == null) {
-			if (binded) {
+			if (bound) {
 				player = audioService.getPlayerInstance();
 				playerView.setPlayer(player);
 				player.prepare(mediaSource);
@@ -186,12 +186,12 @@ public class AudioPlayerScreen extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Times are in ms. With t1=1000 and t2=61000 the caller sees 60 s. INIT is 0 if the
-		// service never connected.
-		t2 = System.currentTimeMillis();
+		// Times are in ms. With startTime=1000 and endTime=61000 the caller sees 60 s. INIT is 0 if
+		// the service never connected.
+		endTime = System.currentTimeMillis();
 		Intent intent = new Intent();
-		intent.putExtra("INIT", t1);
-		intent.putExtra("END", t2);
+		intent.putExtra("INIT", startTime);
+		intent.putExtra("END", endTime);
 		intent.putExtra("COMPLETE", audioComplete);
 		intent.putExtra("NAME", audioName);
 		setResult(Activity.RESULT_OK, intent);
@@ -203,7 +203,7 @@ public class AudioPlayerScreen extends AppCompatActivity {
 		// Unbind comes before stop. A service still bound keeps running after stopService.
 		getApplicationContext().unbindService(connection);
 		getApplicationContext().stopService(intent);
-		binded = false;
+		bound = false;
 		releasePlayer();
 		// wakeLock is null when the player was never set up. Releasing a lock that is not held
 		// throws.
@@ -220,14 +220,14 @@ public class AudioPlayerScreen extends AppCompatActivity {
 			AudioService.LocalBinder binder = (AudioService.LocalBinder) service;
 			audioService = binder.getService();
 			// Must be set before initializePlayer, which checks it.
-			binded = true;
+			bound = true;
 			initializePlayer();
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			// Only the flag is cleared; the player reference is kept.
-			binded = false;
+			bound = false;
 		}
 	};
 }
