@@ -77,12 +77,12 @@ public final class TermsAndConditionsScreen_
         return new TermsAndConditionsScreen_.IntentBuilder_(context);
     }
 
-    public static TermsAndConditionsScreen_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new TermsAndConditionsScreen_.IntentBuilder_(supportFragment);
+    public static TermsAndConditionsScreen_.IntentBuilder_ intent(Fragment fragment) {
+        return new TermsAndConditionsScreen_.IntentBuilder_(fragment);
     }
 
-    public static TermsAndConditionsScreen_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
-        return new TermsAndConditionsScreen_.IntentBuilder_(fragment);
+    public static TermsAndConditionsScreen_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new TermsAndConditionsScreen_.IntentBuilder_(supportFragment);
     }
 
     @Override

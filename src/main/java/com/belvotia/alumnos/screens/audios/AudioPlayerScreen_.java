@@ -90,12 +90,12 @@ public final class AudioPlayerScreen_
         return new AudioPlayerScreen_.IntentBuilder_(context);
     }
 
-    public static AudioPlayerScreen_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new AudioPlayerScreen_.IntentBuilder_(supportFragment);
+    public static AudioPlayerScreen_.IntentBuilder_ intent(Fragment fragment) {
+        return new AudioPlayerScreen_.IntentBuilder_(fragment);
     }
 
-    public static AudioPlayerScreen_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
-        return new AudioPlayerScreen_.IntentBuilder_(fragment);
+    public static AudioPlayerScreen_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new AudioPlayerScreen_.IntentBuilder_(supportFragment);
     }
 
     @Override
