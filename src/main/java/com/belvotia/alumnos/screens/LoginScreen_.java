@@ -80,8 +80,8 @@ public final class LoginScreen_ extends LoginScreen implements HasViews, OnViewC
         loginUsername = (EditText) hasViews.internalFindViewById(R.id.login_username);
         loginPassword = (EditText) hasViews.internalFindViewById(R.id.login_password);
         View view_login_btn = hasViews.internalFindViewById(R.id.login_btn);
-        View view_terms_n_conditions = hasViews.internalFindViewById(R.id.login_terms_and_conditions);
-        View startGameBtn = hasViews.internalFindViewById(R.id.games_btn);
+        View view_login_terms_and_conditions = hasViews.internalFindViewById(R.id.login_terms_and_conditions);
+        View view_games_btn = hasViews.internalFindViewById(R.id.games_btn);
 
         if (view_login_btn != null) {
             view_login_btn.setOnClickListener(new View.OnClickListener() {
@@ -91,16 +91,16 @@ public final class LoginScreen_ extends LoginScreen implements HasViews, OnViewC
                 }
             });
         }
-        if (view_terms_n_conditions != null) {
-            view_terms_n_conditions.setOnClickListener(new View.OnClickListener() {
+        if (view_login_terms_and_conditions != null) {
+            view_login_terms_and_conditions.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     termsAndConditionsClick();
                 }
             });
         }
-        if (startGameBtn != null){
-            startGameBtn.setOnClickListener(new View.OnClickListener() {
+        if (view_games_btn != null){
+            view_games_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                    gamesClick();
