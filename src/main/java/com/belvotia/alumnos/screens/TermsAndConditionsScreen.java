@@ -52,17 +52,17 @@ public class TermsAndConditionsScreen extends AppCompatActivity {
 		// Webview
 		webView.getSettings().setJavaScriptEnabled(true);
 		String lang = Locale.getDefault().getLanguage();
-		String country = Locale.getDefault().toString();
+		String locale = Locale.getDefault().toString();
 		String userLanguage = "en";
 		// Only these languages have a terms file. Any other language falls back to "en".
 		// Locale.toString gives "lang_COUNTRY", e.g. "es_MX".
-		if (lang.equals("ca") || lang.equals("en") || lang.equals("es") || country.equals("es_MX") || lang.equals("eu") || lang.equals("fr") || lang.equals("gl") || lang.equals("it") || lang.equals("nl")) {
+		if (lang.equals("ca") || lang.equals("en") || lang.equals("es") || locale.equals("es_MX") || lang.equals("eu") || lang.equals("fr") || lang.equals("gl") || lang.equals("it") || lang.equals("nl")) {
 			userLanguage = lang;
 		}
 		// Mexican Spanish overrides plain "es" and loads "es_MX-terms.html". It is checked after
 		// the list so it wins.
-		if (country.equals("es_MX")) {
-			userLanguage = country;
+		if (locale.equals("es_MX")) {
+			userLanguage = locale;
 		}
 		String htmlUrl = "file:///android_asset/terms/" + userLanguage + "-terms.html";
 		try {
