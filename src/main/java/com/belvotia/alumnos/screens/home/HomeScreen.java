@@ -61,8 +61,8 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     /**
      * Request codes that onActivityResult dispatches on; the two must stay distinct.
      */
-    private final int RESULT_COURSE = 1234;
-    private final int RESULT_DISCLAIMER = 9876;
+    private final int REQUEST_COURSE = 1234;
+    private final int REQUEST_DISCLAIMER = 9876;
     /**
      * Read from the "Disclaimer" intent extra; stays false when the extra is absent.
      */
@@ -130,7 +130,7 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
 
         if (showDisclaimer) {
             Intent disclaimerIntent = new Intent(this, DisclaimerScreen_.class);
-            startActivityForResult(disclaimerIntent, RESULT_DISCLAIMER);
+            startActivityForResult(disclaimerIntent, REQUEST_DISCLAIMER);
             // Cleared so a later init call on this instance does not launch the disclaimer again.
             showDisclaimer = false;
         }
@@ -241,9 +241,9 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_COURSE) {
+        if (requestCode == REQUEST_COURSE) {
             studentsAdapter.notifyDataSetChanged();
-        } else if (requestCode == RESULT_DISCLAIMER) {
+        } else if (requestCode == REQUEST_DISCLAIMER) {
             if (resultCode == RESULT_OK) {
                 UsersService usersService = ServicesFactory.getInstance().getUsersService();
                 String token = "Basic "+ Token.getInstance(this).getToken();
@@ -307,7 +307,7 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
     }
 
     /**
-     * The student is made current before the course screen opens, and RESULT_COURSE makes the list
+     * The student is made current before the course screen opens, and REQUEST_COURSE makes the list
      * redraw on return.
      */
     @Override
@@ -316,6 +316,6 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
         Intent courseIntent = new Intent(this, CourseScreen_.class);
         courseIntent.putExtra("param_student_id", studentData.getId());
         courseIntent.putExtra("param_course_id", studentData.getCourseId());
-        startActivityForResult(courseIntent, RESULT_COURSE);
+        startActivityForResult(courseIntent, REQUEST_COURSE);
     }
 }
