@@ -81,14 +81,13 @@ public class HomeScreen extends AppCompatActivity implements StudentsAdapter.Stu
         setSupportActionBar(toolbar);
         toolbar.bringToFront();
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        final HomeScreen context = this;
         toolbarBack.setOnClickListener(v -> onBackPressed());
         // The menu's positive button leads to the delete-data confirmation and its negative button
         // to the logout confirmation.
         toolbarLogout.setOnClickListener(v -> {
             Bundle args = new Bundle();
             PopUp popUp = PopUpFactory.create(PopUp.Type.MENU_OPTIONS, args);
-            popUp.showPopUp(context.getSupportFragmentManager());
+            popUp.showPopUp(getSupportFragmentManager());
             popUp.setPositiveListener((view, dialog) -> {
                 dialog.dismiss();
                 showDeleteDataPopup();
