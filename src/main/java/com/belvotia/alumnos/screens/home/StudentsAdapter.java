@@ -172,11 +172,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
         void bind(View view, StudentDataNoDB item) {
             // Passes the view and item captured at bind time, so a recycled row reports its most
             // recent binding.
-            itemView.setOnClickListener(v -> getAdapter().clickListener.onItemClicked(view, item));
-        }
-
-        private StudentsAdapter getAdapter() {
-            return StudentsAdapter.this;
+            itemView.setOnClickListener(v -> clickListener.onItemClicked(view, item));
         }
     }
 }
