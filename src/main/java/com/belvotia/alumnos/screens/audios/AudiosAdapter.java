@@ -83,11 +83,8 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.ViewHolder
 		this.clickListener = itemClickListener;
 	}
 
-	/**
-	 * Here id is the list position.
-	 */
-	AudioData getItem(int id) {
-		return data.get(id);
+	AudioData getItem(int position) {
+		return data.get(position);
 	}
 
 	public AudioData getItemById(String id) {

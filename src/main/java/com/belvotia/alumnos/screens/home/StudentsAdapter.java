@@ -141,10 +141,10 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
     }
 
     /**
-     * id is a list position; an index outside 0..size-1 throws.
+     * A position outside 0..size-1 throws.
      */
-    public StudentDataNoDB getItem(int id){
-        return data.get(id);
+    public StudentDataNoDB getItem(int position){
+        return data.get(position);
     }
 
     public void setClickListener(StudentClickListener clickListener) {

@@ -165,8 +165,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
     }
 
     // convenience method for getting data at click position
-    public VideoData getItem(int id) {
-        return data.get(id);
+    public VideoData getItem(int position) {
+        return data.get(position);
     }
 
     /**
