@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -134,11 +133,10 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
     @AfterViews
     void init() {
-        final VideosScreen screen = this;
         setSupportActionBar(toolbar);
         toolbar.bringToFront();
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarBack.setOnClickListener(view -> screen.onBackPressed());
+        toolbarBack.setOnClickListener(view -> onBackPressed());
         toolbarTitle.setText(getString(R.string.videos_title));
         RealmList<VideoData> videoDatas = new CourseRepository().get(courseId).getVideos();
 
@@ -148,15 +146,14 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
         String userId = StudentProvider.getCurrentStudentId(this);
         studentUsername = StudentProvider.getCurrentStudentUsername(this);
-        videosAdapter = new VideosAdapter(userId, this, videos,  videoData -> screen.createGamesPopup(videoData));
+        videosAdapter = new VideosAdapter(userId, this, videos,  videoData -> createGamesPopup(videoData));
         videosAdapter.setClickListener(this);
         videosList.setAdapter(videosAdapter);
         downloadManager = DownloadManager.getInstance();
     }
 
     private void createGamesPopup(VideoData videoData) {
-        final Dialog dialog;
-        dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_games_videos);
@@ -194,24 +191,21 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
             }
 
             game1Layout.setOnClickListener(v -> {
-                Drawable video1BtnOff = getResources().getDrawable(R.drawable.video_game_btn_off);
-                game1Image.setImageDrawable(video1BtnOff);
+                game1Image.setImageDrawable(getResources().getDrawable(R.drawable.video_game_btn_off));
                 if (!videoData.getGameViewedBy().contains(userId)) {
                     markGameFromVideoPlayed(userId, videoData, 1);
                 }
                 loadGame(videoData.getId(), videoData.getGameId());
             });
             game2Layout.setOnClickListener(v -> {
-                Drawable video1BtnOff = getResources().getDrawable(R.drawable.video_game_btn_off);
-                game2Image.setImageDrawable(video1BtnOff);
+                game2Image.setImageDrawable(getResources().getDrawable(R.drawable.video_game_btn_off));
                 if (!videoData.getGame2ViewedBy().contains(userId)) {
                     markGameFromVideoPlayed(userId, videoData, 2);
                 }
                 loadGame(videoData.getId(), videoData.getGameId2());
             });
             game3Layout.setOnClickListener(v -> {
-                Drawable video1BtnOff = getResources().getDrawable(R.drawable.video_game_btn_off);
-                game3Image.setImageDrawable(video1BtnOff);
+                game3Image.setImageDrawable(getResources().getDrawable(R.drawable.video_game_btn_off));
                 if (!videoData.getGame3ViewedBy().contains(userId)) {
                     markGameFromVideoPlayed(userId, videoData, 3);
                 }
@@ -321,9 +315,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     /**
      * Shown when online without Wi-Fi; confirming starts the download anyway.
      */
-    private void showWifiAlertDialog(View view, VideoData dv) {
-        final VideosScreen dvm = this;
-        final VideoData video = dv;
+    private void showWifiAlertDialog(View view, VideoData videoData) {
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.videos_dialog_download_title));
         bundle.putString("param12", getString(R.string.wifi_alert_video_description));
@@ -331,7 +323,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
         wifiAlertPopUp.showPopUp(getSupportFragmentManager());
         wifiAlertPopUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
-            dvm.downloadVideo(video.getVideoUrl(),video.getId(),view);
+            downloadVideo(videoData.getVideoUrl(),videoData.getId(),view);
         });
         wifiAlertPopUp.setNegativeListener((v, fragment) -> {
             fragment.dismiss();
@@ -357,23 +349,19 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     }
 
     private void showDialogDownload(View view, VideoData videoData) {
-        final VideosScreen dvm = this;
-        final VideoData video = videoData;
         Bundle bundle = new Bundle();
         PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.DOWNLOAD_VIDEO, bundle);
         wifiAlertPopUp.showPopUp(getSupportFragmentManager());
         wifiAlertPopUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
-            dvm.downloadVideo(video.getVideoUrl(), video.getId(), view);
+            downloadVideo(videoData.getVideoUrl(), videoData.getId(), view);
         });
         wifiAlertPopUp.setNegativeListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
-    private void showDialogStop(View view, VideoData video) {
-        final VideoData videoData = video;
-        final VideosScreen activity = this;
+    private void showDialogStop(View view, VideoData videoData) {
         Bundle bundle = new Bundle();
         PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.STOP_DOWNLOAD_VIDEO, bundle);
         // The paused flag is raised while the stop dialog is open. Cancelling clears it again;
@@ -382,11 +370,10 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
         wifiAlertPopUp.showPopUp(getSupportFragmentManager());
         wifiAlertPopUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
-            activity.downloadManager.stopDownload(videoData.getId());
-            ImageView progressImage = view.findViewById(R.id.row_video_download);
+            downloadManager.stopDownload(videoData.getId());
             // The icon is reset through the view the download manager registered for this id, not
             // the tapped view.
-            DownloadImagesData data = activity.downloadManager.getView(videoData.getId());
+            DownloadImagesData data = downloadManager.getView(videoData.getId());
             changeProgressImage((ImageView) data.getProgressImage(),false,false);
         });
         wifiAlertPopUp.setNegativeListener((v, fragment) -> {
@@ -469,7 +456,6 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     }
 
     private void showDialogRemove(View view, final VideoData video) {
-        final VideosScreen activity = this;
         Bundle bundle = new Bundle();
         PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.REMOVE_VIDEO, bundle);
         wifiAlertPopUp.showPopUp(getSupportFragmentManager());
@@ -477,7 +463,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
             @Override
             public void onClick(View view, DialogFragment fragment) {
                 fragment.dismiss();
-                activity.removeFile(video.getId());
+                removeFile(video.getId());
             }
         });
         wifiAlertPopUp.setNegativeListener(new PopupClickListener() {
@@ -566,7 +552,6 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
                     // The start time is the moment the game finished loading, and the end time is
                     // taken when the result arrives.
-                    long t1 = gameT1;
                     gameT2 = System.currentTimeMillis();
                     String updateJson = data.getStringExtra(PARAM_GAME_ACTIVITY_DATA);
                     boolean isCompleted = false;
@@ -595,8 +580,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                                 }
                                 if (g.has(nextKey)) {
                                     int value = g.getInt(nextKey);
-                                    GameActivityRequest r = new GameActivityRequest(nextKey, value);
-                                    gameActivityRequests.add(r);
+                                    gameActivityRequests.add(new GameActivityRequest(nextKey, value));
                                 }
                             }
 
@@ -608,10 +592,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
                     UsersService service = ServicesFactory.getInstance().getUsersService();
                     final String bearerToken = "Basic " + Token.getInstance(this).getToken();
-                    // The field is copied into a local final before the request is built.
-                    final String gameId = this.gameId;
                     SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date tt1 = new Date(t1);
+                    Date tt1 = new Date(gameT1);
                     Date tt2 = new Date(gameT2);
 
                     final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME, s.format(tt1), s.format(tt2), isCompleted, gameActivityRequests);
