@@ -332,43 +332,43 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
     private void playConnectionPopup() {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.PLAY_CONNECTION, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.PLAY_CONNECTION, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
     private void downloadConnectionPopup() {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.CHECK_CONNECTION, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.CHECK_CONNECTION, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
     private void showDialogDownload(View view, VideoData videoData) {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.DOWNLOAD_VIDEO, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.DOWNLOAD_VIDEO, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
             downloadVideo(videoData.getVideoUrl(), videoData.getId(), view);
         });
-        wifiAlertPopUp.setNegativeListener((v, fragment) -> {
+        popUp.setNegativeListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
     private void showDialogStop(View view, VideoData videoData) {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.STOP_DOWNLOAD_VIDEO, bundle);
+        PopUp popUp = PopUpFactory.create(PopUp.Type.STOP_DOWNLOAD_VIDEO, bundle);
         // The paused flag is raised while the stop dialog is open. Cancelling clears it again;
         // confirming leaves it set and stops the download.
         UtilsFiles.paused = true;
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
             downloadManager.stopDownload(videoData.getId());
             // The icon is reset through the view the download manager registered for this id, not
@@ -376,7 +376,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
             DownloadImagesData data = downloadManager.getView(videoData.getId());
             changeProgressImage((ImageView) data.getProgressImage(),false,false);
         });
-        wifiAlertPopUp.setNegativeListener((v, fragment) -> {
+        popUp.setNegativeListener((v, fragment) -> {
             UtilsFiles.paused=false;
             fragment.dismiss();
         });
@@ -399,8 +399,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                 }
 
                 @Override
-                public void updateProgress(long max, long p, View view) {
-                    updateProgressView(max, p, (InnerTextGrowingCircle) view);
+                public void updateProgress(long max, long progress, View view) {
+                    updateProgressView(max, progress, (InnerTextGrowingCircle) view);
                 }
 
 
@@ -439,9 +439,9 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     }
 
     @UiThread
-    public void updateProgressView(long max, long p, InnerTextGrowingCircle view) {
+    public void updateProgressView(long max, long progress, InnerTextGrowingCircle view) {
         view.setMax(max);
-        view.setValue(p);
+        view.setValue(progress);
     }
 
     /**
@@ -457,16 +457,16 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
     private void showDialogRemove(View view, final VideoData video) {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.REMOVE_VIDEO, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener(new PopupClickListener() {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.REMOVE_VIDEO, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener(new PopupClickListener() {
             @Override
             public void onClick(View view, DialogFragment fragment) {
                 fragment.dismiss();
                 removeFile(video.getId());
             }
         });
-        wifiAlertPopUp.setNegativeListener(new PopupClickListener() {
+        popUp.setNegativeListener(new PopupClickListener() {
             @Override
             public void onClick(View view, DialogFragment fragment) {
                 fragment.dismiss();
@@ -500,18 +500,18 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                 if (!UtilsStrings.isEmptyOrNull(token)) {
                     // Missing extras default to 0, which formats as the epoch in the device's time
                     // zone, for example "1970-01-01 00:00:00" under UTC.
-                    long t1 = data.getLongExtra("INIT", 0);
-                    long t2 = data.getLongExtra("END", 0);
+                    long startTime = data.getLongExtra("INIT", 0);
+                    long endTime = data.getLongExtra("END", 0);
                     boolean isCompleted = data.getBooleanExtra("COMPLETE", false);
                     final String videoName = data.getStringExtra("NAME");
 
-                    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date tt1 = new Date(t1);
-                    Date tt2 = new Date(t2);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    Date startDate = new Date(startTime);
+                    Date endDate = new Date(endTime);
 
                     // Type 1 marks a video activity; the game branch sends type 2 with per-game
                     // scores.
-                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, videoName, Constants.CONTENT_TYPE_VIDEO, s.format(tt1), s.format(tt2), isCompleted, null);
+                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, videoName, Constants.CONTENT_TYPE_VIDEO, dateFormat.format(startDate), dateFormat.format(endDate), isCompleted, null);
 
                     UsersService service = ServicesFactory.getInstance().getUsersService();
                     Call<Void> call = service.registerActivity("Basic " + Token.getInstance(this).getToken(), request);
@@ -559,27 +559,27 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
                     if (null != updateJson) {
 
-                        JSONObject j, g;
+                        JSONObject json, games;
                         // If parsing throws, the request is still sent, with isCompleted false and
                         // only the entries added before the exception.
                         try {
-                            j = new JSONObject(updateJson);
-                            g = j.getJSONObject("games");
+                            json = new JSONObject(updateJson);
+                            games = json.getJSONObject("games");
 
                             // Only top-level keys of the result JSON are walked. The one equal to
                             // the loaded game's id gives the completion flag, and a score is read
                             // from "games" only for keys that also appear at the top level. For
                             // example, with gameId "g1", {"g1": true, "games": {"g1": 3}} gives
                             // isCompleted true and one entry ("g1", 3).
-                            Iterator<String> keys = j.keys();
+                            Iterator<String> keys = json.keys();
                             String nextKey;
                             while (keys.hasNext()) {
                                 nextKey = keys.next();
                                 if (nextKey.equals(gameId)) {
-                                    isCompleted = j.getBoolean(nextKey);
+                                    isCompleted = json.getBoolean(nextKey);
                                 }
-                                if (g.has(nextKey)) {
-                                    int value = g.getInt(nextKey);
+                                if (games.has(nextKey)) {
+                                    int value = games.getInt(nextKey);
                                     gameActivityRequests.add(new GameActivityRequest(nextKey, value));
                                 }
                             }
@@ -591,14 +591,14 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                     }
 
                     UsersService service = ServicesFactory.getInstance().getUsersService();
-                    final String bearerToken = "Basic " + Token.getInstance(this).getToken();
-                    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date tt1 = new Date(gameT1);
-                    Date tt2 = new Date(gameT2);
+                    final String authorization = "Basic " + Token.getInstance(this).getToken();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    Date startDate = new Date(gameT1);
+                    Date endDate = new Date(gameT2);
 
-                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME, s.format(tt1), s.format(tt2), isCompleted, gameActivityRequests);
+                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME, dateFormat.format(startDate), dateFormat.format(endDate), isCompleted, gameActivityRequests);
 
-                    Call<Void> call = service.registerActivity(bearerToken, request);
+                    Call<Void> call = service.registerActivity(authorization, request);
                     call.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
