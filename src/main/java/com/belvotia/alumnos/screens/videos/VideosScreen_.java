@@ -131,46 +131,46 @@ public final class VideosScreen_ extends VideosScreen implements HasViews, OnVie
     }
 
     @Override
-    public void changeProgressImage(final ImageView progress,final boolean callAnimation,final boolean finished) {
+    public void changeProgressImage(final ImageView target,final boolean isDownloading,final boolean alreadyDownloaded) {
         // Posted to the UI thread with no delay, so the parent method runs there whatever thread
         // the caller is on.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                VideosScreen_.super.changeProgressImage(progress, callAnimation, finished);
+                VideosScreen_.super.changeProgressImage(target, isDownloading, alreadyDownloaded);
             }
         }, 0L);
     }
 
     @Override
-    public void updateProgressView(final long length,final long tmp,final InnerTextGrowingCircle view_) {
+    public void updateProgressView(final long max,final long progress,final InnerTextGrowingCircle view) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                VideosScreen_.super.updateProgressView(length, tmp, view_);
+                VideosScreen_.super.updateProgressView(max, progress, view);
             }
         }, 0L);
     }
 
     @Override
-    public void updateVideo(final String originalUrl,final boolean share) {
+    public void updateVideo(final String id,final boolean isDownloaded) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                VideosScreen_.super.updateVideo(originalUrl, share);
+                VideosScreen_.super.updateVideo(id, isDownloaded);
             }
         }, 0L);
     }
 
     @Override
-    public void downloadVideo(final String url,final String path,final View progressView) {
+    public void downloadVideo(final String url,final String id,final View view) {
         // Runs the parent download off the UI thread. Any Throwable is passed to the default
         // uncaught exception handler of the current thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    VideosScreen_.super.downloadVideo(url, path, progressView);
+                    VideosScreen_.super.downloadVideo(url, id, view);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
