@@ -124,8 +124,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     DownloadManager downloadManager;
     private String studentUsername;
 
-    long gameT1;
-    long gameT2;
+    long gameStartTime;
+    long gameEndTime;
 
     String gameId;
 
@@ -552,7 +552,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
                     // The start time is the moment the game finished loading, and the end time is
                     // taken when the result arrives.
-                    gameT2 = System.currentTimeMillis();
+                    gameEndTime = System.currentTimeMillis();
                     String updateJson = data.getStringExtra(PARAM_GAME_ACTIVITY_DATA);
                     boolean isCompleted = false;
                     final RealmList<GameActivityRequest> gameActivityRequests = new RealmList<>();
@@ -593,8 +593,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                     UsersService service = ServicesFactory.getInstance().getUsersService();
                     final String authorization = "Basic " + Token.getInstance(this).getToken();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date startDate = new Date(gameT1);
-                    Date endDate = new Date(gameT2);
+                    Date startDate = new Date(gameStartTime);
+                    Date endDate = new Date(gameEndTime);
 
                     final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME, dateFormat.format(startDate), dateFormat.format(endDate), isCompleted, gameActivityRequests);
 
@@ -671,7 +671,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     public void onGameSucceededToLoad(Game game) {
         // The game's start time and id are recorded before launch; onActivityResult reads both
         // when the game returns.
-        gameT1 = System.currentTimeMillis();
+        gameStartTime = System.currentTimeMillis();
         this.gameId = game.getId();
 
         // Dismissing after the window is gone can throw IllegalArgumentException, so a finishing
