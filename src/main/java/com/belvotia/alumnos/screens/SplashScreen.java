@@ -201,10 +201,10 @@ public class SplashScreen extends AppCompatActivity {
                             Token.removeInstance();
                             EventBus.getDefault().postSticky(new RegisterPushToken());
 
-                            Realm realmTemp = Realm.getDefaultInstance();
-                            RealmResults<SectionsMap> sectionsMaps = realmTemp.where(SectionsMap.class).findAll();
+                            Realm realm = Realm.getDefaultInstance();
+                            RealmResults<SectionsMap> sectionsMaps = realm.where(SectionsMap.class).findAll();
                             int sectionsId = sectionsMaps.size();
-                            RealmResults<PositionsMap> positionsMaps = realmTemp.where(PositionsMap.class).findAll();
+                            RealmResults<PositionsMap> positionsMaps = realm.where(PositionsMap.class).findAll();
                             int positionsId = positionsMaps.size();
 
                             // Assign ids continuing after the sections and positions already stored
