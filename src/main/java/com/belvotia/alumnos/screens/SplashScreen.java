@@ -35,6 +35,7 @@ import com.belvotia.alumnos.entities.response.users.AuthenticateResponse;
 import com.belvotia.alumnos.events.RegisterPushToken;
 import com.belvotia.alumnos.screens.home.HomeScreen_;
 import com.belvotia.alumnos.services.ServicesFactory;
+import com.belvotia.alumnos.utils.Constants;
 import com.belvotia.alumnos.utils.SharedPreferencesManager;
 import com.belvotia.alumnos.utils.Utils;
 import com.belvotia.alumnos.utils.UtilsDatabase;
@@ -150,7 +151,7 @@ public class SplashScreen extends AppCompatActivity {
                 StudentsDataStoreFactory.getInstance().hasCache = false;
                 CourseDataStoreFactory.getInstance().hasCache = false;
                 goToLogin();
-            }, 1000);
+            }, Constants.SPLASH_TIME_OUT);
         }
     }
 
@@ -200,10 +201,10 @@ public class SplashScreen extends AppCompatActivity {
                             Token.removeInstance();
                             EventBus.getDefault().postSticky(new RegisterPushToken());
 
-                            Realm realmTemp = Realm.getDefaultInstance();
-                            RealmResults<SectionsMap> sectionsMaps = realmTemp.where(SectionsMap.class).findAll();
+                            Realm realm = Realm.getDefaultInstance();
+                            RealmResults<SectionsMap> sectionsMaps = realm.where(SectionsMap.class).findAll();
                             int sectionsId = sectionsMaps.size();
-                            RealmResults<PositionsMap> positionsMaps = realmTemp.where(PositionsMap.class).findAll();
+                            RealmResults<PositionsMap> positionsMaps = realm.where(PositionsMap.class).findAll();
                             int positionsId = positionsMaps.size();
 
                             // Assign ids continuing after the sections and positions already stored

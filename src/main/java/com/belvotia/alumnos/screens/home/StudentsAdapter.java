@@ -141,10 +141,10 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
     }
 
     /**
-     * id is a list position; an index outside 0..size-1 throws.
+     * A position outside 0..size-1 throws.
      */
-    public StudentDataNoDB getItem(int id){
-        return data.get(id);
+    public StudentDataNoDB getItem(int position){
+        return data.get(position);
     }
 
     public void setClickListener(StudentClickListener clickListener) {
@@ -172,11 +172,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
         void bind(View view, StudentDataNoDB item) {
             // Passes the view and item captured at bind time, so a recycled row reports its most
             // recent binding.
-            itemView.setOnClickListener(v -> getAdapter().clickListener.onItemClicked(view, item));
-        }
-
-        private StudentsAdapter getAdapter() {
-            return StudentsAdapter.this;
+            itemView.setOnClickListener(v -> clickListener.onItemClicked(view, item));
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -125,8 +124,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     DownloadManager downloadManager;
     private String studentUsername;
 
-    long gameT1;
-    long gameT2;
+    long gameStartTime;
+    long gameEndTime;
 
     String gameId;
 
@@ -134,11 +133,10 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
     @AfterViews
     void init() {
-        final VideosScreen screen = this;
         setSupportActionBar(toolbar);
         toolbar.bringToFront();
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarBack.setOnClickListener(view -> screen.onBackPressed());
+        toolbarBack.setOnClickListener(view -> onBackPressed());
         toolbarTitle.setText(getString(R.string.videos_title));
         RealmList<VideoData> videoDatas = new CourseRepository().get(courseId).getVideos();
 
@@ -148,15 +146,14 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
         String userId = StudentProvider.getCurrentStudentId(this);
         studentUsername = StudentProvider.getCurrentStudentUsername(this);
-        videosAdapter = new VideosAdapter(userId, this, videos,  videoData -> screen.createGamesPopup(videoData));
+        videosAdapter = new VideosAdapter(userId, this, videos,  videoData -> createGamesPopup(videoData));
         videosAdapter.setClickListener(this);
         videosList.setAdapter(videosAdapter);
         downloadManager = DownloadManager.getInstance();
     }
 
     private void createGamesPopup(VideoData videoData) {
-        final Dialog dialog;
-        dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_games_videos);
@@ -194,24 +191,21 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
             }
 
             game1Layout.setOnClickListener(v -> {
-                Drawable video1BtnOff = getResources().getDrawable(R.drawable.video_game_btn_off);
-                game1Image.setImageDrawable(video1BtnOff);
+                game1Image.setImageDrawable(getResources().getDrawable(R.drawable.video_game_btn_off));
                 if (!videoData.getGameViewedBy().contains(userId)) {
                     markGameFromVideoPlayed(userId, videoData, 1);
                 }
                 loadGame(videoData.getId(), videoData.getGameId());
             });
             game2Layout.setOnClickListener(v -> {
-                Drawable video1BtnOff = getResources().getDrawable(R.drawable.video_game_btn_off);
-                game2Image.setImageDrawable(video1BtnOff);
+                game2Image.setImageDrawable(getResources().getDrawable(R.drawable.video_game_btn_off));
                 if (!videoData.getGame2ViewedBy().contains(userId)) {
                     markGameFromVideoPlayed(userId, videoData, 2);
                 }
                 loadGame(videoData.getId(), videoData.getGameId2());
             });
             game3Layout.setOnClickListener(v -> {
-                Drawable video1BtnOff = getResources().getDrawable(R.drawable.video_game_btn_off);
-                game3Image.setImageDrawable(video1BtnOff);
+                game3Image.setImageDrawable(getResources().getDrawable(R.drawable.video_game_btn_off));
                 if (!videoData.getGame3ViewedBy().contains(userId)) {
                     markGameFromVideoPlayed(userId, videoData, 3);
                 }
@@ -321,9 +315,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     /**
      * Shown when online without Wi-Fi; confirming starts the download anyway.
      */
-    private void showWifiAlertDialog(View view, VideoData dv) {
-        final VideosScreen dvm = this;
-        final VideoData video = dv;
+    private void showWifiAlertDialog(View view, VideoData videoData) {
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.videos_dialog_download_title));
         bundle.putString("param12", getString(R.string.wifi_alert_video_description));
@@ -331,7 +323,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
         wifiAlertPopUp.showPopUp(getSupportFragmentManager());
         wifiAlertPopUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
-            dvm.downloadVideo(video.getVideoUrl(),video.getId(),view);
+            downloadVideo(videoData.getVideoUrl(),videoData.getId(),view);
         });
         wifiAlertPopUp.setNegativeListener((v, fragment) -> {
             fragment.dismiss();
@@ -340,56 +332,51 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
     private void playConnectionPopup() {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.PLAY_CONNECTION, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.PLAY_CONNECTION, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
     private void downloadConnectionPopup() {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.CHECK_CONNECTION, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.CHECK_CONNECTION, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
     private void showDialogDownload(View view, VideoData videoData) {
-        final VideosScreen dvm = this;
-        final VideoData video = videoData;
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.DOWNLOAD_VIDEO, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.DOWNLOAD_VIDEO, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
-            dvm.downloadVideo(video.getVideoUrl(), video.getId(), view);
+            downloadVideo(videoData.getVideoUrl(), videoData.getId(), view);
         });
-        wifiAlertPopUp.setNegativeListener((v, fragment) -> {
+        popUp.setNegativeListener((v, fragment) -> {
             fragment.dismiss();
         });
     }
 
-    private void showDialogStop(View view, VideoData video) {
-        final VideoData videoData = video;
-        final VideosScreen activity = this;
+    private void showDialogStop(View view, VideoData videoData) {
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.STOP_DOWNLOAD_VIDEO, bundle);
+        PopUp popUp = PopUpFactory.create(PopUp.Type.STOP_DOWNLOAD_VIDEO, bundle);
         // The paused flag is raised while the stop dialog is open. Cancelling clears it again;
         // confirming leaves it set and stops the download.
         UtilsFiles.paused = true;
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener((v, fragment) -> {
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener((v, fragment) -> {
             fragment.dismiss();
-            activity.downloadManager.stopDownload(videoData.getId());
-            ImageView progressImage = view.findViewById(R.id.row_video_download);
+            downloadManager.stopDownload(videoData.getId());
             // The icon is reset through the view the download manager registered for this id, not
             // the tapped view.
-            DownloadImagesData data = activity.downloadManager.getView(videoData.getId());
+            DownloadImagesData data = downloadManager.getView(videoData.getId());
             changeProgressImage((ImageView) data.getProgressImage(),false,false);
         });
-        wifiAlertPopUp.setNegativeListener((v, fragment) -> {
+        popUp.setNegativeListener((v, fragment) -> {
             UtilsFiles.paused=false;
             fragment.dismiss();
         });
@@ -403,8 +390,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
             FrameLayout parent = ((FrameLayout) view.getParent());
             final InnerTextGrowingCircle progress = parent.findViewById(R.id.row_progress_circle);
             final ImageView target = view.findViewById(R.id.row_video_download);
-            // The same 2 is passed to removeFromInternalStorage in removeFile.
-            UtilsFiles.saveToInternalStorage(this, 2, url, id, new UpdateProgressListener() {
+            // The same type is passed to removeFromInternalStorage in removeFile.
+            UtilsFiles.saveToInternalStorage(this, UtilsFiles.MEDIA_TYPE_VIDEO, url, id, new UpdateProgressListener() {
 
                 @Override
                 public void startDownload(View view) {
@@ -412,8 +399,8 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                 }
 
                 @Override
-                public void updateProgress(long max, long p, View view) {
-                    updateProgressView(max, p, (InnerTextGrowingCircle) view);
+                public void updateProgress(long max, long progress, View view) {
+                    updateProgressView(max, progress, (InnerTextGrowingCircle) view);
                 }
 
 
@@ -452,9 +439,9 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     }
 
     @UiThread
-    public void updateProgressView(long max, long p, InnerTextGrowingCircle view) {
+    public void updateProgressView(long max, long progress, InnerTextGrowingCircle view) {
         view.setMax(max);
-        view.setValue(p);
+        view.setValue(progress);
     }
 
     /**
@@ -469,18 +456,17 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     }
 
     private void showDialogRemove(View view, final VideoData video) {
-        final VideosScreen activity = this;
         Bundle bundle = new Bundle();
-        PopUp wifiAlertPopUp = PopUpFactory.create(PopUp.Type.REMOVE_VIDEO, bundle);
-        wifiAlertPopUp.showPopUp(getSupportFragmentManager());
-        wifiAlertPopUp.setPositiveListener(new PopupClickListener() {
+        PopUp popUp = PopUpFactory.create(PopUp.Type.REMOVE_VIDEO, bundle);
+        popUp.showPopUp(getSupportFragmentManager());
+        popUp.setPositiveListener(new PopupClickListener() {
             @Override
             public void onClick(View view, DialogFragment fragment) {
                 fragment.dismiss();
-                activity.removeFile(video.getId());
+                removeFile(video.getId());
             }
         });
-        wifiAlertPopUp.setNegativeListener(new PopupClickListener() {
+        popUp.setNegativeListener(new PopupClickListener() {
             @Override
             public void onClick(View view, DialogFragment fragment) {
                 fragment.dismiss();
@@ -493,7 +479,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
      * snackbar is shown.
      */
     private void removeFile(String fileName) {
-        final boolean result = UtilsFiles.removeFromInternalStorage(this, fileName, 2);
+        final boolean result = UtilsFiles.removeFromInternalStorage(this, fileName, UtilsFiles.MEDIA_TYPE_VIDEO);
         if (result) {
             updateVideo(fileName, false);
         } else {
@@ -514,18 +500,18 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                 if (!UtilsStrings.isEmptyOrNull(token)) {
                     // Missing extras default to 0, which formats as the epoch in the device's time
                     // zone, for example "1970-01-01 00:00:00" under UTC.
-                    long t1 = data.getLongExtra("INIT", 0);
-                    long t2 = data.getLongExtra("END", 0);
+                    long startTime = data.getLongExtra("INIT", 0);
+                    long endTime = data.getLongExtra("END", 0);
                     boolean isCompleted = data.getBooleanExtra("COMPLETE", false);
                     final String videoName = data.getStringExtra("NAME");
 
-                    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date tt1 = new Date(t1);
-                    Date tt2 = new Date(t2);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    Date startDate = new Date(startTime);
+                    Date endDate = new Date(endTime);
 
                     // Type 1 marks a video activity; the game branch sends type 2 with per-game
                     // scores.
-                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, videoName, 1, s.format(tt1), s.format(tt2), isCompleted, null);
+                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, videoName, Constants.CONTENT_TYPE_VIDEO, dateFormat.format(startDate), dateFormat.format(endDate), isCompleted, null);
 
                     UsersService service = ServicesFactory.getInstance().getUsersService();
                     Call<Void> call = service.registerActivity("Basic " + Token.getInstance(this).getToken(), request);
@@ -566,37 +552,35 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
 
                     // The start time is the moment the game finished loading, and the end time is
                     // taken when the result arrives.
-                    long t1 = gameT1;
-                    gameT2 = System.currentTimeMillis();
+                    gameEndTime = System.currentTimeMillis();
                     String updateJson = data.getStringExtra(PARAM_GAME_ACTIVITY_DATA);
                     boolean isCompleted = false;
                     final RealmList<GameActivityRequest> gameActivityRequests = new RealmList<>();
 
                     if (null != updateJson) {
 
-                        JSONObject j, g;
+                        JSONObject json, games;
                         // If parsing throws, the request is still sent, with isCompleted false and
                         // only the entries added before the exception.
                         try {
-                            j = new JSONObject(updateJson);
-                            g = j.getJSONObject("games");
+                            json = new JSONObject(updateJson);
+                            games = json.getJSONObject("games");
 
                             // Only top-level keys of the result JSON are walked. The one equal to
                             // the loaded game's id gives the completion flag, and a score is read
                             // from "games" only for keys that also appear at the top level. For
                             // example, with gameId "g1", {"g1": true, "games": {"g1": 3}} gives
                             // isCompleted true and one entry ("g1", 3).
-                            Iterator<String> keys = j.keys();
+                            Iterator<String> keys = json.keys();
                             String nextKey;
                             while (keys.hasNext()) {
                                 nextKey = keys.next();
                                 if (nextKey.equals(gameId)) {
-                                    isCompleted = j.getBoolean(nextKey);
+                                    isCompleted = json.getBoolean(nextKey);
                                 }
-                                if (g.has(nextKey)) {
-                                    int value = g.getInt(nextKey);
-                                    GameActivityRequest r = new GameActivityRequest(nextKey, value);
-                                    gameActivityRequests.add(r);
+                                if (games.has(nextKey)) {
+                                    int value = games.getInt(nextKey);
+                                    gameActivityRequests.add(new GameActivityRequest(nextKey, value));
                                 }
                             }
 
@@ -607,16 +591,14 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
                     }
 
                     UsersService service = ServicesFactory.getInstance().getUsersService();
-                    final String bearerToken = "Basic " + Token.getInstance(this).getToken();
-                    // The field is copied into a local final before the request is built.
-                    final String gameId = this.gameId;
-                    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    Date tt1 = new Date(t1);
-                    Date tt2 = new Date(gameT2);
+                    final String authorization = "Basic " + Token.getInstance(this).getToken();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    Date startDate = new Date(gameStartTime);
+                    Date endDate = new Date(gameEndTime);
 
-                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, 2, s.format(tt1), s.format(tt2), isCompleted, gameActivityRequests);
+                    final RegisterActivityRequest request = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME, dateFormat.format(startDate), dateFormat.format(endDate), isCompleted, gameActivityRequests);
 
-                    Call<Void> call = service.registerActivity(bearerToken, request);
+                    Call<Void> call = service.registerActivity(authorization, request);
                     call.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
@@ -689,7 +671,7 @@ public class VideosScreen extends BaseActivity implements ItemClickListener, Loa
     public void onGameSucceededToLoad(Game game) {
         // The game's start time and id are recorded before launch; onActivityResult reads both
         // when the game returns.
-        gameT1 = System.currentTimeMillis();
+        gameStartTime = System.currentTimeMillis();
         this.gameId = game.getId();
 
         // Dismissing after the window is gone can throw IllegalArgumentException, so a finishing
