@@ -54,10 +54,10 @@ public class MapResourcesDownloader {
                         return;
                     String frontImageName = id[ID] + "_front";
                     String backImageName = id[ID] + "_back";
-                    if (!UtilsFiles.getFile(context, frontImageName, 1).exists())
-                        UtilsFiles.saveToInternalStorage(context, 1, id[URL_FRONT], frontImageName, null, null, null);
-                    if (!UtilsFiles.getFile(context, backImageName, 1).exists())
-                        UtilsFiles.saveToInternalStorage(context, 1, id[URL_BACK], backImageName, null, null, null);
+                    if (!UtilsFiles.getFile(context, frontImageName, UtilsFiles.MEDIA_TYPE_IMAGE).exists())
+                        UtilsFiles.saveToInternalStorage(context, UtilsFiles.MEDIA_TYPE_IMAGE, id[URL_FRONT], frontImageName, null, null, null);
+                    if (!UtilsFiles.getFile(context, backImageName, UtilsFiles.MEDIA_TYPE_IMAGE).exists())
+                        UtilsFiles.saveToInternalStorage(context, UtilsFiles.MEDIA_TYPE_IMAGE, id[URL_BACK], backImageName, null, null, null);
                     // Fires once per section, including sections whose files were already present.
                     // Both callbacks run on the background thread.
                     callback.onImageLoaded();

@@ -71,7 +71,7 @@ public class GameSectionsAdapter extends RecyclerView.Adapter<GameSectionsAdapte
 
         // A locally stored image takes priority. If that file fails to decode, the placeholder is
         // shown and no download is tried.
-        if (UtilsFiles.existsFile(context, item.getId(), 1)) {
+        if (UtilsFiles.existsFile(context, item.getId(), UtilsFiles.MEDIA_TYPE_IMAGE)) {
             Bitmap bitmap = UtilsFiles.loadImageFromStorage(context, item.getId());
             if (bitmap != null) {
                 // A download still pending from this row's earlier binding would replace the image.

@@ -59,7 +59,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         // A locally stored image wins over the URL. A stored file that fails to decode, or a
         // missing or empty URL, falls back to the placeholder, so a recycled row never keeps a
         // previous row's image.
-        if (UtilsFiles.existsFile(context, item.getId(), 1)) {
+        if (UtilsFiles.existsFile(context, item.getId(), UtilsFiles.MEDIA_TYPE_IMAGE)) {
             Bitmap bmp = UtilsFiles.loadImageFromStorage(context, item.getId());
             if (bmp != null) {
                 // A download still pending from this row's earlier binding would replace the image.
