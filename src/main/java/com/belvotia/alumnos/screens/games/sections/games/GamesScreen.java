@@ -370,7 +370,7 @@ public class GamesScreen extends BaseActivity
 
         UsersService service = ServicesFactory.getInstance().getUsersService();
         String token = "Basic " + Token.getInstance(this).getToken();
-        RegisterActivityRequest registerActivityRequest = new RegisterActivityRequest(studentId, gameId, 2,
+        RegisterActivityRequest registerActivityRequest = new RegisterActivityRequest(studentId, gameId, Constants.CONTENT_TYPE_GAME,
                 formatter.format(new Date(started)), formatter.format(new Date(ended)),
                 won, games);
         // This is asynchronous, so the method returns won before the server answers. A non-200
