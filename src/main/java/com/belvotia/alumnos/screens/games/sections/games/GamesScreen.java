@@ -287,22 +287,22 @@ public class GamesScreen extends BaseActivity
 
         if (requestCode == REQUEST_GAME_ACTIVITY) {
             if (data != null) {
-                String gameMapId = data.getStringExtra("game_id");
+                String gameId = data.getStringExtra("game_id");
                 String response = data.getStringExtra(PARAM_GAME_RESPONSE);
                 if (!UtilsStrings.isEmptyOrNull(Token.getInstance(this).getToken())) {
                     // With a token, the game is marked finished only when the response says it was
                     // won. Without a token, any non-null response marks it finished.
-                    boolean endGame = updateServerOfProgress(gameMapId,
+                    boolean endGame = updateServerOfProgress(gameId,
                             data.getLongExtra(PARAM_GAME_STARTED, 0),
                             data.getLongExtra(PARAM_GAME_FINISHED, 0),
                             response);
 
                     if (endGame) {
-                        updateGamePlayed(gameMapId);
+                        updateGamePlayed(gameId);
                     }
                 } else {
                     if (response != null) {
-                        updateGamePlayed(gameMapId);
+                        updateGamePlayed(gameId);
                     }
                 }
 
