@@ -172,7 +172,7 @@ public class CourseScreen extends BaseActivity {
                     progressDialog.dismiss();
                     Intent intent = new Intent(CourseScreen.this, MapScreen.class);
                     intent.putExtra(MapScreen.PARAM_GAME_MAP, idMap);
-                    intent.putExtra(MapScreen.PARAM_STURDENT_ID, studentId);
+                    intent.putExtra(MapScreen.PARAM_STUDENT_ID, studentId);
                     startActivityForResult(intent, REQUEST_CONTENT);
                 });
             }

@@ -41,7 +41,7 @@ import java.util.List;
 public class MapScreen extends BaseActivity implements State {
 
     public static final String PARAM_GAME_MAP = "param_game_map";
-    public static final String PARAM_STURDENT_ID = "param_student_id";
+    public static final String PARAM_STUDENT_ID = "param_student_id";
     private static final int REQUEST_GAMES = 1200;
     /**
      * Flat index of the next game to play. Section = index / 3 and slot = index % 3, so index 7 is
@@ -72,7 +72,7 @@ public class MapScreen extends BaseActivity implements State {
         super.onCreate(savedInstanceState);
 
         String idMap = getIntent().getStringExtra(PARAM_GAME_MAP);
-        this.studentId = getIntent().getStringExtra(PARAM_STURDENT_ID);
+        this.studentId = getIntent().getStringExtra(PARAM_STUDENT_ID);
 
         // Only the first map with this id is used. If there is none, the error dialog is shown
         // instead of the canvas.
@@ -362,7 +362,7 @@ public class MapScreen extends BaseActivity implements State {
         } else {
             Intent i = new Intent(this, GamesScreen.class);
             i.putExtra("param_game_id_to_load", gameId);
-            i.putExtra(PARAM_STURDENT_ID, this.studentId);
+            i.putExtra(PARAM_STUDENT_ID, this.studentId);
             i.putExtra("param_gamemap_id", gameId);
             startActivityForResult(i, REQUEST_GAMES);
         }
