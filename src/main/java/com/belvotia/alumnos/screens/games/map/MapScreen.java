@@ -167,34 +167,32 @@ public class MapScreen extends BaseActivity implements State {
                 return;
             }
 
-            int gamePositionFor = nextGameToPlay(currentGameToPlay);
+            int nextGamePosition = nextGameToPlay(currentGameToPlay);
 
             // Three cases. The last playable game (not the final holder) is only recorded.
             // Reaching the holder count animates to the end. Otherwise the marker animates from
             // the current game to the next one, then progress advances.
-            if (mapView.isLastGameForPlay(this.currentGameToPlay) && gamePositionFor < mapView.getHoldersSize()) {
+            if (mapView.isLastGameForPlay(this.currentGameToPlay) && nextGamePosition < mapView.getHoldersSize()) {
 
                 persistToDB();
 
-            } else if (gamePositionFor == mapView.getHoldersSize() ) {
+            } else if (nextGamePosition == mapView.getHoldersSize() ) {
 
                 mapView.animationToEnd();
                 updateLastGamePlayed();
 
             } else {
 
-                // positionFor is the next game and positionTo the current one; the animation gets
-                // them as (current, next).
-                PositionsMap positionFor = sections.get(gamePositionFor / 3).getPositions().get(gamePositionFor % 3);
-                PositionsMap positionTo = sections.get(currentGameToPlay / 3).getPositions().get(currentGameToPlay % 3);
+                PositionsMap nextPosition = sections.get(nextGamePosition / 3).getPositions().get(nextGamePosition % 3);
+                PositionsMap currentPosition = sections.get(currentGameToPlay / 3).getPositions().get(currentGameToPlay % 3);
 
-                if (positionFor != null && positionTo != null) {
+                if (nextPosition != null && currentPosition != null) {
 
-                    String gameIdFor = positionFor.getGameId();
-                    String gameIdTo = positionTo.getGameId();
+                    String nextGameId = nextPosition.getGameId();
+                    String currentGameId = currentPosition.getGameId();
 
                     if (!mapView.isLastGameForPlay(this.currentGameToPlay)) {
-                        mapView.startAnimationFromTo(gameIdTo, gameIdFor);
+                        mapView.startAnimationFromTo(currentGameId, nextGameId);
                     }
 
                     updateLastGamePlayed();
