@@ -114,7 +114,7 @@ public class MapScreen extends BaseActivity implements State {
 
             mapView = new MapView(this, Color.parseColor(gameMap.getColor()));
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Lets the window extend past the screen decor so the canvas can cover the whole
                 // physical display.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -124,7 +124,7 @@ public class MapScreen extends BaseActivity implements State {
             Point point = new Point();
             // getRealSize includes system decorations; before API 17 only getSize is available,
             // and it excludes them.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(point);
             } else {
                 display.getSize(point);
