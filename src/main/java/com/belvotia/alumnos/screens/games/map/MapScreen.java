@@ -354,9 +354,8 @@ public class MapScreen extends BaseActivity implements State {
      * An empty or null gameId only shows a toast. The game id is also sent as "param_gamemap_id".
      */
     private void openGameActivity(String gameId) {
-        String message = "No game assigned";
         if (UtilsStrings.isEmptyOrNull(gameId)) {
-            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "No game assigned", Toast.LENGTH_SHORT).show();
         } else {
             Intent i = new Intent(this, GamesScreen.class);
             i.putExtra("param_game_id_to_load", gameId);
