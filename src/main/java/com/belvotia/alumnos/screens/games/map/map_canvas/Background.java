@@ -362,7 +362,7 @@ class Background implements Scroll {
     }
 
     @Override
-    public void setScrollEnalbedToUp(boolean enabled) {
+    public void setScrollEnabledToUp(boolean enabled) {
 
     }
 

@@ -10,7 +10,7 @@ public interface Scroll {
 
     void setScrollEnabledToBottom(boolean enabled);
 
-    void setScrollEnalbedToUp(boolean enabled);
+    void setScrollEnabledToUp(boolean enabled);
 
     boolean isScrollEnabled();
 }
