@@ -41,7 +41,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     private boolean isSurfaceCreated;
     private State callback;
     private Canvas canvas;
-    private String foucsId;
+    private String focusId;
 
     float lastPoint;
     long initTime;
@@ -142,8 +142,8 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     private Rect screenRect = new Rect();
 
     public void setup(Context context, String studentId, List<SectionsMap> sectionsMap, int width, int height, String
-            foucsId) {
-        this.foucsId = foucsId;
+            focusId) {
+        this.focusId = focusId;
         ourHolder = getHolder();
         screenRect.left = 0;
         screenRect.top = 0;
@@ -152,7 +152,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
         ourHolder.addCallback(this);
         bar = new Bar(width, height);
-        bar.setTarget(foucsId);
+        bar.setTarget(focusId);
         background = new Background(context, width, height, sectionsMap, studentId, this);
         background.setBarTarget(bar);
     }
@@ -163,12 +163,12 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     public void startAnimation() {
         // The focus id "EOG" scrolls to the top of the last holder instead of to a game.
-        background.setEndAllgames(foucsId.equals("EOG"));
+        background.setEndAllgames(focusId.equals("EOG"));
         float endPosition;
         if (background.isEndAllGames()) {
             endPosition = background.getHolders()[background.getHolders().length - 1].screenPosition.top;
         } else {
-            endPosition = background.getPositionFromIdGame(foucsId);
+            endPosition = background.getPositionFromIdGame(focusId);
         }
         // Scrolling stays off until onAnimationEnd turns it back on.
         background.setScrollEnabled(false);
