@@ -278,7 +278,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         // This counts as a tap only if the finger lifts within 400 ms and moved less than 20 px on
         // each axis. Anything else starts a fling.
         if (System.currentTimeMillis() <= (initTime + 400) &&
-                Math.abs(initXPoition - event.getX()) < 20f &&
+                Math.abs(initXPosition - event.getX()) < 20f &&
                 Math.abs(initYPosition - event.getY()) < 20) {
             onClick(event.getX(), event.getY());
             draw();
@@ -322,7 +322,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
             scrollFlingAnimator.end();
         }
         initTime = System.currentTimeMillis();
-        initXPoition = event.getX();
+        initXPosition = event.getX();
         initYPosition = event.getY();
         background.startTouch(event.getY());
         lastPoint = event.getY();
@@ -343,7 +343,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     List<Rect> testRed = new ArrayList<>();
     List<Rect> testBlue = new ArrayList<>();
 
-    float initXPoition = 0;
+    float initXPosition = 0;
     float initYPosition = 0;
 
     public void onClick(float x, float y) {
