@@ -141,7 +141,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     private Rect screenRect = new Rect();
 
-    public void setup(Context context, String studentId, List<SectionsMap> sectionsMap, int width, int height, String
+    public void setup(Context context, String idMap, List<SectionsMap> sectionsMap, int width, int height, String
             focusId) {
         this.focusId = focusId;
         ourHolder = getHolder();
@@ -153,7 +153,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         ourHolder.addCallback(this);
         bar = new Bar(width, height);
         bar.setTarget(focusId);
-        background = new Background(context, width, height, sectionsMap, studentId, this);
+        background = new Background(context, width, height, sectionsMap, idMap, this);
         background.setBarTarget(bar);
     }
 
