@@ -55,10 +55,10 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     }
 
     @Override
-    public void onBitmapLoaded(int status) {
-        // Only status 0 counts as loaded. Any other status is ignored here and never reaches the
-        // callback.
-        if (status == 0) {
+    public void onBitmapLoaded(int position) {
+        // Only position 0 counts as loaded. Any other position is ignored here and never reaches
+        // the callback.
+        if (position == 0) {
             isBitmapLoaded = true;
             atLoadBitmapAndSurface();
         }
