@@ -369,7 +369,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
                 Rect a = new Rect(rect.left, rect.top + holder.getScreenPosition().top,
                         rect.right, rect.bottom + holder.getScreenPosition().top);
                 if (a.intersect(fingerRect)) {
-                    Background.Item item = (Background.Item) holder.getListClickable().get(count);
+                    Background.Item item = holder.getListClickable().get(count);
                     // The game position is holder.position * 3 plus the zone index. Overlapping
                     // zones can each fire for one tap.
                     callback.onGameClicked(item.itemId, (holder.position * 3) + count);
