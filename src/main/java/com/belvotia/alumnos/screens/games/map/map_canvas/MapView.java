@@ -243,12 +243,12 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         drawBackRectangle();
         for (Background.Holder holder : background.getHolders()) {
 
-            Rect a = new Rect(holder.getScreenPosition().left, holder.getScreenPosition().top, holder
+            Rect holderRect = new Rect(holder.getScreenPosition().left, holder.getScreenPosition().top, holder
                     .getScreenPosition().right, holder.getScreenPosition().bottom);
             // Rect.intersect overwrites the rect it is called on, so screenRect is copied on each
             // pass.
-            Rect b = new Rect(screenRect.left, screenRect.top, screenRect.right, screenRect.bottom);
-            if (b.intersect(a)) {
+            Rect visibleRect = new Rect(screenRect.left, screenRect.top, screenRect.right, screenRect.bottom);
+            if (visibleRect.intersect(holderRect)) {
                 holder.visible = true;
                 if (holder.bitmapFront != null && !holder.bitmapFront.isRecycled()) {
                     canvas.drawBitmap(holder.bitmapFront, null, holder.getScreenPosition(), null);
@@ -366,15 +366,15 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
             for (Rect rect : holder.getClickableZone()) {
                 // Clickable zones are stored relative to the holder's top, so only the vertical
                 // offset is added.
-                Rect a = new Rect(rect.left, rect.top + holder.getScreenPosition().top,
+                Rect zoneRect = new Rect(rect.left, rect.top + holder.getScreenPosition().top,
                         rect.right, rect.bottom + holder.getScreenPosition().top);
-                if (a.intersect(fingerRect)) {
+                if (zoneRect.intersect(fingerRect)) {
                     Background.Item item = holder.getListClickable().get(count);
                     // The game position is holder.position * 3 plus the zone index. Overlapping
                     // zones can each fire for one tap.
                     callback.onGameClicked(item.itemId, (holder.position * 3) + count);
                 }
-                testBlue.add(a);
+                testBlue.add(zoneRect);
                 count++;
 
             }
