@@ -32,7 +32,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     private static final float DISTANCE = 2.0f;
     private static final float DISTANCE_TIME = 0.4f;
 
-    public static final float PIXELSxMILLIS = 0.85f;
+    public static final float PIXELS_PER_MILLI = 0.85f;
     private SurfaceHolder ourHolder;
     private Background background;
     private Paint barPaint;
@@ -174,7 +174,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         background.setScrollEnabled(false);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, endPosition);
         // The speed is fixed at 0.85 px per ms, so 850 px takes 1000 ms.
-        animator.setDuration((int) (Math.abs(endPosition) / PIXELSxMILLIS));
+        animator.setDuration((int) (Math.abs(endPosition) / PIXELS_PER_MILLI));
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> {
             background.moveTo((Float) animation.getAnimatedValue(), endPosition);
@@ -194,7 +194,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     public void animationToEnd() {
         int endPosition = background.getHolders()[background.getHolders().length - 1].screenPosition.top;
         background.setEndAllgames(true);
-        float duration = Math.abs(endPosition) / PIXELSxMILLIS;
+        float duration = Math.abs(endPosition) / PIXELS_PER_MILLI;
         float endFinalAnimation = background.getCurrentPosition() + Math.abs(endPosition);
         ValueAnimator animator = ValueAnimator.ofFloat(background.getCurrentPosition(), endFinalAnimation);
         animator.setDuration((int) (duration));
@@ -216,7 +216,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         // Example: start 300 and end 1200 give a diff of -900. That runs about 1058 ms and ends
         // 900 px below the current position.
         float diff = start - end;
-        float duration = Math.abs(diff / PIXELSxMILLIS);
+        float duration = Math.abs(diff / PIXELS_PER_MILLI);
         float endFinalAnimation = background.getCurrentPosition() + diff;
         ValueAnimator animator = ValueAnimator.ofFloat(background.getCurrentPosition(), endFinalAnimation);
         animator.setDuration((int) (duration));
