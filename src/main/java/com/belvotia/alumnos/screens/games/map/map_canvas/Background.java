@@ -39,7 +39,7 @@ class Background implements Scroll {
     private Item itemFocus;
     private Holder holderFocus;
     private BarTarget barTarget;
-    private boolean endAllgames;
+    private boolean endAllGames;
     /// To know which image is positioned.
     private int position = -1;
     private float lastPosition = 0.0f;
@@ -106,7 +106,7 @@ class Background implements Scroll {
 
         float yValue = (lastItem.rect.bottom + lastItem.rect.top) / 2;
 
-        int comparedRes = endAllgames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN + yClip);
+        int comparedRes = endAllGames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN + yClip);
 
         // Scroll only while the map still covers the whole screen
         if (top <= 0 && bottom >= this.screenHeight && comparedRes <= 0) {
@@ -118,7 +118,7 @@ class Background implements Scroll {
             }
 
             // The bar follows the focused item's centre, or sits at 0 once all games are done.
-            if (endAllgames) {
+            if (endAllGames) {
                 barTarget.updateTop(0);
             } else if (holderFocus != null) {
                 int yPos = holderFocus.getScreenPosition().top;
@@ -384,14 +384,14 @@ class Background implements Scroll {
      * screen, the sections are restacked from there. Otherwise the bar moves against the change;
      * prevPos 2000 and off 2050 raise the bar top by 50.
      */
-    void moveFromTo(float offset, boolean endAllgames) {
+    void moveFromTo(float offset, boolean endAllGames) {
         int off = (int) offset;
 
         int top = holders[holders.length - 1].screenPosition.top ;
 
         float yValue = (lastItem.rect.bottom + lastItem.rect.top) / 2;
 
-        int forCompRes = endAllgames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN);
+        int forCompRes = endAllGames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN);
         if (top <= 0 && off >= this.screenHeight && forCompRes <= 0) {
             this.prevPos = off;
             for (int i = 0; i < this.holders.length; i++) {
@@ -429,12 +429,12 @@ class Background implements Scroll {
         this.barTarget = barTarget;
     }
 
-    void setEndAllgames(boolean endAllgames) {
-        this.endAllgames = endAllgames;
+    void setEndAllGames(boolean endAllGames) {
+        this.endAllGames = endAllGames;
     }
 
     boolean isEndAllGames() {
-        return this.endAllgames;
+        return this.endAllGames;
     }
 
     /**

@@ -163,7 +163,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     public void startAnimation() {
         // The focus id "EOG" scrolls to the top of the last holder instead of to a game.
-        background.setEndAllgames(focusId.equals("EOG"));
+        background.setEndAllGames(focusId.equals("EOG"));
         float endPosition;
         if (background.isEndAllGames()) {
             endPosition = background.getHolders()[background.getHolders().length - 1].screenPosition.top;
@@ -193,7 +193,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     public void animationToEnd() {
         int endPosition = background.getHolders()[background.getHolders().length - 1].screenPosition.top;
-        background.setEndAllgames(true);
+        background.setEndAllGames(true);
         float duration = Math.abs(endPosition) / PIXELS_PER_MILLI;
         float endFinalAnimation = background.getCurrentPosition() + Math.abs(endPosition);
         ValueAnimator animator = ValueAnimator.ofFloat(background.getCurrentPosition(), endFinalAnimation);
