@@ -294,8 +294,7 @@ class Background implements Scroll {
     }
 
     int getCurrentPosition() {
-        int index = this.getHolders()[0].screenPosition.bottom;
-        return index;
+        return this.getHolders()[0].screenPosition.bottom;
     }
 
     /**
