@@ -213,18 +213,18 @@ class Background implements Scroll {
      */
     private void updatePosition() {
 
-        List<Holder> validHol = new ArrayList<>(0);
+        List<Holder> visibleHolders = new ArrayList<>(0);
         for (Holder holder : holders) {
             if (holder.visible) {
-                validHol.add(holder);
+                visibleHolders.add(holder);
             }
         }
 
-        int tempPosition = this.position;
+        int previousPosition = this.position;
 
-        if (validHol.size() > 1) {
+        if (visibleHolders.size() > 1) {
             Holder biggerHolder = null;
-            for (Holder holder : validHol) {
+            for (Holder holder : visibleHolders) {
                 if (biggerHolder == null) {
                     biggerHolder = holder;
                 } else {
@@ -236,13 +236,13 @@ class Background implements Scroll {
                 }
                 this.position = biggerHolder.position;
             }
-        } else if (validHol.size() == 1) {
-            this.position = validHol.get(0).position;
+        } else if (visibleHolders.size() == 1) {
+            this.position = visibleHolders.get(0).position;
         } else {
             this.position = holders[0].position;
         }
 
-        if (tempPosition != this.position) {
+        if (previousPosition != this.position) {
             Log.d("updatePosition", "old position != new position");
             updateCurrentPosition();
         }
@@ -440,8 +440,8 @@ class Background implements Scroll {
      * Scales by maxWidth / texWidth, so 500 at 1080 / 1000 becomes 540.
      */
     private float resize(float maxWidth, float texWidth, float toResize) {
-        float kef = maxWidth / texWidth;
-        return kef * toResize;
+        float scale = maxWidth / texWidth;
+        return scale * toResize;
     }
 
     interface StateBackground {
@@ -501,16 +501,16 @@ class Background implements Scroll {
             }
         };
 
-        Holder(int p) {
-            this.position = p;
+        Holder(int position) {
+            this.position = position;
         }
 
         void setScreenPosition(int top, int right, int bottom) {
             screenPosition = new Rect(0, top, right, bottom);
         }
 
-        void addPointClicked(Item position) {
-            listClickable.add(position);
+        void addPointClicked(Item item) {
+            listClickable.add(item);
         }
 
         List<Item> getListClickable() {
