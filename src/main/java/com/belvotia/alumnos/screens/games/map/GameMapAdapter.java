@@ -159,10 +159,10 @@ public class GameMapAdapter extends RecyclerView.Adapter<GameMapAdapter.ViewHold
                                FrameLayout view, int width, int height, int realWidth, int realHeight) {
         List<View> builtViews = new ArrayList<>();
         List<FrameLayout.LayoutParams> builtParams = new ArrayList<>();
-        double mRealWidth = (double) realWidth;
-        double mWidth = (double) width;
-        double mRealHeight = (double) realHeight;
-        double mHeight = (double) height;
+        double mRealWidth = realWidth;
+        double mWidth = width;
+        double mRealHeight = realHeight;
+        double mHeight = height;
         int position = 0;
         for (PositionsMap item : data) {
             // Start and end may come in either order; taking min and max keeps the sizes
