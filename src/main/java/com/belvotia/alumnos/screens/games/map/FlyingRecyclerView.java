@@ -25,7 +25,7 @@ public class FlyingRecyclerView extends RecyclerView {
      */
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        double framerate = 0.15;
-        return super.fling(velocityX, (int) (velocityY * framerate));
+        double velocityFactor = 0.15;
+        return super.fling(velocityX, (int) (velocityY * velocityFactor));
     }
 }
