@@ -46,11 +46,11 @@ public class TestingMapScreen extends AppCompatActivity implements TestingMapAda
 
 	private void loadData() {
 		Realm realm = Realm.getDefaultInstance();
-		List<GameMap> games = realm.copyFromRealm(realm.where(GameMap.class).findAll());
+		List<GameMap> gameMaps = realm.copyFromRealm(realm.where(GameMap.class).findAll());
 
 		RecyclerView list = findViewById(R.id.list);
 		list.setHasFixedSize(true);
-		list.setAdapter(new TestingMapAdapter(this, games));
+		list.setAdapter(new TestingMapAdapter(this, gameMaps));
 	}
 
 	@Override
