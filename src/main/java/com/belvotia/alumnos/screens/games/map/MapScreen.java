@@ -41,7 +41,7 @@ import java.util.List;
 public class MapScreen extends BaseActivity implements State {
 
     public static final String PARAM_GAME_MAP = "param_game_map";
-    public static final String PARAM_STURDENT_ID = "param_student_id";
+    public static final String PARAM_STUDENT_ID = "param_student_id";
     private static final int REQUEST_GAMES = 1200;
     /**
      * Flat index of the next game to play. Section = index / 3 and slot = index % 3, so index 7 is
@@ -72,7 +72,7 @@ public class MapScreen extends BaseActivity implements State {
         super.onCreate(savedInstanceState);
 
         String idMap = getIntent().getStringExtra(PARAM_GAME_MAP);
-        this.studentId = getIntent().getStringExtra(PARAM_STURDENT_ID);
+        this.studentId = getIntent().getStringExtra(PARAM_STUDENT_ID);
 
         // Only the first map with this id is used. If there is none, the error dialog is shown
         // instead of the canvas.
@@ -114,7 +114,7 @@ public class MapScreen extends BaseActivity implements State {
 
             mapView = new MapView(this, Color.parseColor(gameMap.getColor()));
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Lets the window extend past the screen decor so the canvas can cover the whole
                 // physical display.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -124,7 +124,7 @@ public class MapScreen extends BaseActivity implements State {
             Point point = new Point();
             // getRealSize includes system decorations; before API 17 only getSize is available,
             // and it excludes them.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(point);
             } else {
                 display.getSize(point);
@@ -167,34 +167,32 @@ public class MapScreen extends BaseActivity implements State {
                 return;
             }
 
-            int gamePositionFor = nextGameToPlay(currentGameToPlay);
+            int nextGamePosition = nextGameToPlay(currentGameToPlay);
 
             // Three cases. The last playable game (not the final holder) is only recorded.
             // Reaching the holder count animates to the end. Otherwise the marker animates from
             // the current game to the next one, then progress advances.
-            if (mapView.isLastGameForPlay(this.currentGameToPlay) && gamePositionFor < mapView.getHoldersSize()) {
+            if (mapView.isLastGameForPlay(this.currentGameToPlay) && nextGamePosition < mapView.getHoldersSize()) {
 
                 persistToDB();
 
-            } else if (gamePositionFor == mapView.getHoldersSize() ) {
+            } else if (nextGamePosition == mapView.getHoldersSize() ) {
 
                 mapView.animationToEnd();
                 updateLastGamePlayed();
 
             } else {
 
-                // positionFor is the next game and positionTo the current one; the animation gets
-                // them as (current, next).
-                PositionsMap positionFor = sections.get(gamePositionFor / 3).getPositions().get(gamePositionFor % 3);
-                PositionsMap positionTo = sections.get(currentGameToPlay / 3).getPositions().get(currentGameToPlay % 3);
+                PositionsMap nextPosition = sections.get(nextGamePosition / 3).getPositions().get(nextGamePosition % 3);
+                PositionsMap currentPosition = sections.get(currentGameToPlay / 3).getPositions().get(currentGameToPlay % 3);
 
-                if (positionFor != null && positionTo != null) {
+                if (nextPosition != null && currentPosition != null) {
 
-                    String gameIdFor = positionFor.getGameId();
-                    String gameIdTo = positionTo.getGameId();
+                    String nextGameId = nextPosition.getGameId();
+                    String currentGameId = currentPosition.getGameId();
 
                     if (!mapView.isLastGameForPlay(this.currentGameToPlay)) {
-                        mapView.startAnimationFromTo(gameIdTo, gameIdFor);
+                        mapView.startAnimationFromTo(currentGameId, nextGameId);
                     }
 
                     updateLastGamePlayed();
@@ -356,13 +354,12 @@ public class MapScreen extends BaseActivity implements State {
      * An empty or null gameId only shows a toast. The game id is also sent as "param_gamemap_id".
      */
     private void openGameActivity(String gameId) {
-        String message = "No game assigned";
         if (UtilsStrings.isEmptyOrNull(gameId)) {
-            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "No game assigned", Toast.LENGTH_SHORT).show();
         } else {
             Intent i = new Intent(this, GamesScreen.class);
             i.putExtra("param_game_id_to_load", gameId);
-            i.putExtra(PARAM_STURDENT_ID, this.studentId);
+            i.putExtra(PARAM_STUDENT_ID, this.studentId);
             i.putExtra("param_gamemap_id", gameId);
             startActivityForResult(i, REQUEST_GAMES);
         }

@@ -39,7 +39,7 @@ class Background implements Scroll {
     private Item itemFocus;
     private Holder holderFocus;
     private BarTarget barTarget;
-    private boolean endAllgames;
+    private boolean endAllGames;
     /// To know which image is positioned.
     private int position = -1;
     private float lastPosition = 0.0f;
@@ -106,7 +106,7 @@ class Background implements Scroll {
 
         float yValue = (lastItem.rect.bottom + lastItem.rect.top) / 2;
 
-        int comparedRes = endAllgames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN + yClip);
+        int comparedRes = endAllGames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN + yClip);
 
         // Scroll only while the map still covers the whole screen
         if (top <= 0 && bottom >= this.screenHeight && comparedRes <= 0) {
@@ -118,7 +118,7 @@ class Background implements Scroll {
             }
 
             // The bar follows the focused item's centre, or sits at 0 once all games are done.
-            if (endAllgames) {
+            if (endAllGames) {
                 barTarget.updateTop(0);
             } else if (holderFocus != null) {
                 int yPos = holderFocus.getScreenPosition().top;
@@ -213,18 +213,18 @@ class Background implements Scroll {
      */
     private void updatePosition() {
 
-        List<Holder> validHol = new ArrayList<>(0);
+        List<Holder> visibleHolders = new ArrayList<>(0);
         for (Holder holder : holders) {
             if (holder.visible) {
-                validHol.add(holder);
+                visibleHolders.add(holder);
             }
         }
 
-        int tempPosition = this.position;
+        int previousPosition = this.position;
 
-        if (validHol.size() > 1) {
+        if (visibleHolders.size() > 1) {
             Holder biggerHolder = null;
-            for (Holder holder : validHol) {
+            for (Holder holder : visibleHolders) {
                 if (biggerHolder == null) {
                     biggerHolder = holder;
                 } else {
@@ -236,13 +236,13 @@ class Background implements Scroll {
                 }
                 this.position = biggerHolder.position;
             }
-        } else if (validHol.size() == 1) {
-            this.position = validHol.get(0).position;
+        } else if (visibleHolders.size() == 1) {
+            this.position = visibleHolders.get(0).position;
         } else {
             this.position = holders[0].position;
         }
 
-        if (tempPosition != this.position) {
+        if (previousPosition != this.position) {
             Log.d("updatePosition", "old position != new position");
             updateCurrentPosition();
         }
@@ -294,8 +294,7 @@ class Background implements Scroll {
     }
 
     int getCurrentPosition() {
-        int index = this.getHolders()[0].screenPosition.bottom;
-        return index;
+        return this.getHolders()[0].screenPosition.bottom;
     }
 
     /**
@@ -362,7 +361,7 @@ class Background implements Scroll {
     }
 
     @Override
-    public void setScrollEnalbedToUp(boolean enabled) {
+    public void setScrollEnabledToUp(boolean enabled) {
 
     }
 
@@ -384,14 +383,14 @@ class Background implements Scroll {
      * screen, the sections are restacked from there. Otherwise the bar moves against the change;
      * prevPos 2000 and off 2050 raise the bar top by 50.
      */
-    void moveFromTo(float offset, boolean endAllgames) {
+    void moveFromTo(float offset, boolean endAllGames) {
         int off = (int) offset;
 
         int top = holders[holders.length - 1].screenPosition.top ;
 
         float yValue = (lastItem.rect.bottom + lastItem.rect.top) / 2;
 
-        int forCompRes = endAllgames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN);
+        int forCompRes = endAllGames ? 0 : (int) (lastHolderFull.screenPosition.top + yValue - this.ANIMATION_MARGIN);
         if (top <= 0 && off >= this.screenHeight && forCompRes <= 0) {
             this.prevPos = off;
             for (int i = 0; i < this.holders.length; i++) {
@@ -429,20 +428,20 @@ class Background implements Scroll {
         this.barTarget = barTarget;
     }
 
-    void setEndAllgames(boolean endAllgames) {
-        this.endAllgames = endAllgames;
+    void setEndAllGames(boolean endAllGames) {
+        this.endAllGames = endAllGames;
     }
 
     boolean isEndAllGames() {
-        return this.endAllgames;
+        return this.endAllGames;
     }
 
     /**
      * Scales by maxWidth / texWidth, so 500 at 1080 / 1000 becomes 540.
      */
     private float resize(float maxWidth, float texWidth, float toResize) {
-        float kef = maxWidth / texWidth;
-        return kef * toResize;
+        float scale = maxWidth / texWidth;
+        return scale * toResize;
     }
 
     interface StateBackground {
@@ -502,16 +501,16 @@ class Background implements Scroll {
             }
         };
 
-        Holder(int p) {
-            this.position = p;
+        Holder(int position) {
+            this.position = position;
         }
 
         void setScreenPosition(int top, int right, int bottom) {
             screenPosition = new Rect(0, top, right, bottom);
         }
 
-        void addPointClicked(Item position) {
-            listClickable.add(position);
+        void addPointClicked(Item item) {
+            listClickable.add(item);
         }
 
         List<Item> getListClickable() {

@@ -32,7 +32,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     private static final float DISTANCE = 2.0f;
     private static final float DISTANCE_TIME = 0.4f;
 
-    public static final float PIXELSxMILLIS = 0.85f;
+    public static final float PIXELS_PER_MILLI = 0.85f;
     private SurfaceHolder ourHolder;
     private Background background;
     private Paint barPaint;
@@ -41,7 +41,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     private boolean isSurfaceCreated;
     private State callback;
     private Canvas canvas;
-    private String foucsId;
+    private String focusId;
 
     float lastPoint;
     long initTime;
@@ -55,10 +55,10 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     }
 
     @Override
-    public void onBitmapLoaded(int status) {
-        // Only status 0 counts as loaded. Any other status is ignored here and never reaches the
-        // callback.
-        if (status == 0) {
+    public void onBitmapLoaded(int position) {
+        // Only position 0 counts as loaded. Any other position is ignored here and never reaches
+        // the callback.
+        if (position == 0) {
             isBitmapLoaded = true;
             atLoadBitmapAndSurface();
         }
@@ -141,9 +141,9 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     private Rect screenRect = new Rect();
 
-    public void setup(Context context, String studentId, List<SectionsMap> sectionsMap, int width, int height, String
-            foucsId) {
-        this.foucsId = foucsId;
+    public void setup(Context context, String idMap, List<SectionsMap> sectionsMap, int width, int height, String
+            focusId) {
+        this.focusId = focusId;
         ourHolder = getHolder();
         screenRect.left = 0;
         screenRect.top = 0;
@@ -152,8 +152,8 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
         ourHolder.addCallback(this);
         bar = new Bar(width, height);
-        bar.setTarget(foucsId);
-        background = new Background(context, width, height, sectionsMap, studentId, this);
+        bar.setTarget(focusId);
+        background = new Background(context, width, height, sectionsMap, idMap, this);
         background.setBarTarget(bar);
     }
 
@@ -163,18 +163,18 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     public void startAnimation() {
         // The focus id "EOG" scrolls to the top of the last holder instead of to a game.
-        background.setEndAllgames(foucsId.equals("EOG"));
+        background.setEndAllGames(focusId.equals("EOG"));
         float endPosition;
         if (background.isEndAllGames()) {
             endPosition = background.getHolders()[background.getHolders().length - 1].screenPosition.top;
         } else {
-            endPosition = background.getPositionFromIdGame(foucsId);
+            endPosition = background.getPositionFromIdGame(focusId);
         }
         // Scrolling stays off until onAnimationEnd turns it back on.
         background.setScrollEnabled(false);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, endPosition);
         // The speed is fixed at 0.85 px per ms, so 850 px takes 1000 ms.
-        animator.setDuration((int) (Math.abs(endPosition) / PIXELSxMILLIS));
+        animator.setDuration((int) (Math.abs(endPosition) / PIXELS_PER_MILLI));
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> {
             background.moveTo((Float) animation.getAnimatedValue(), endPosition);
@@ -193,8 +193,8 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
 
     public void animationToEnd() {
         int endPosition = background.getHolders()[background.getHolders().length - 1].screenPosition.top;
-        background.setEndAllgames(true);
-        float duration = Math.abs(endPosition) / PIXELSxMILLIS;
+        background.setEndAllGames(true);
+        float duration = Math.abs(endPosition) / PIXELS_PER_MILLI;
         float endFinalAnimation = background.getCurrentPosition() + Math.abs(endPosition);
         ValueAnimator animator = ValueAnimator.ofFloat(background.getCurrentPosition(), endFinalAnimation);
         animator.setDuration((int) (duration));
@@ -216,7 +216,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         // Example: start 300 and end 1200 give a diff of -900. That runs about 1058 ms and ends
         // 900 px below the current position.
         float diff = start - end;
-        float duration = Math.abs(diff / PIXELSxMILLIS);
+        float duration = Math.abs(diff / PIXELS_PER_MILLI);
         float endFinalAnimation = background.getCurrentPosition() + diff;
         ValueAnimator animator = ValueAnimator.ofFloat(background.getCurrentPosition(), endFinalAnimation);
         animator.setDuration((int) (duration));
@@ -243,12 +243,12 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         drawBackRectangle();
         for (Background.Holder holder : background.getHolders()) {
 
-            Rect a = new Rect(holder.getScreenPosition().left, holder.getScreenPosition().top, holder
+            Rect holderRect = new Rect(holder.getScreenPosition().left, holder.getScreenPosition().top, holder
                     .getScreenPosition().right, holder.getScreenPosition().bottom);
             // Rect.intersect overwrites the rect it is called on, so screenRect is copied on each
             // pass.
-            Rect b = new Rect(screenRect.left, screenRect.top, screenRect.right, screenRect.bottom);
-            if (b.intersect(a)) {
+            Rect visibleRect = new Rect(screenRect.left, screenRect.top, screenRect.right, screenRect.bottom);
+            if (visibleRect.intersect(holderRect)) {
                 holder.visible = true;
                 if (holder.bitmapFront != null && !holder.bitmapFront.isRecycled()) {
                     canvas.drawBitmap(holder.bitmapFront, null, holder.getScreenPosition(), null);
@@ -278,7 +278,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
         // This counts as a tap only if the finger lifts within 400 ms and moved less than 20 px on
         // each axis. Anything else starts a fling.
         if (System.currentTimeMillis() <= (initTime + 400) &&
-                Math.abs(initXPoition - event.getX()) < 20f &&
+                Math.abs(initXPosition - event.getX()) < 20f &&
                 Math.abs(initYPosition - event.getY()) < 20) {
             onClick(event.getX(), event.getY());
             draw();
@@ -322,7 +322,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
             scrollFlingAnimator.end();
         }
         initTime = System.currentTimeMillis();
-        initXPoition = event.getX();
+        initXPosition = event.getX();
         initYPosition = event.getY();
         background.startTouch(event.getY());
         lastPoint = event.getY();
@@ -343,7 +343,7 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
     List<Rect> testRed = new ArrayList<>();
     List<Rect> testBlue = new ArrayList<>();
 
-    float initXPoition = 0;
+    float initXPosition = 0;
     float initYPosition = 0;
 
     public void onClick(float x, float y) {
@@ -366,15 +366,15 @@ public class MapView extends SurfaceView implements View.OnTouchListener,
             for (Rect rect : holder.getClickableZone()) {
                 // Clickable zones are stored relative to the holder's top, so only the vertical
                 // offset is added.
-                Rect a = new Rect(rect.left, rect.top + holder.getScreenPosition().top,
+                Rect zoneRect = new Rect(rect.left, rect.top + holder.getScreenPosition().top,
                         rect.right, rect.bottom + holder.getScreenPosition().top);
-                if (a.intersect(fingerRect)) {
-                    Background.Item item = (Background.Item) holder.getListClickable().get(count);
+                if (zoneRect.intersect(fingerRect)) {
+                    Background.Item item = holder.getListClickable().get(count);
                     // The game position is holder.position * 3 plus the zone index. Overlapping
                     // zones can each fire for one tap.
                     callback.onGameClicked(item.itemId, (holder.position * 3) + count);
                 }
-                testBlue.add(a);
+                testBlue.add(zoneRect);
                 count++;
 
             }
