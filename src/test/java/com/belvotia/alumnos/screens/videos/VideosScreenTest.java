@@ -240,9 +240,16 @@ public class VideosScreenTest {
             @Override
             public void println(String line) {
                 if (line.startsWith("D/DOWNLOAD") && held.compareAndSet(null, line)) {
-                    try {
-                        slow.await();
-                    } catch (InterruptedException e) {
+                    // The stop interrupts the download; it is still held until the network goes on.
+                    boolean interrupted = false;
+                    while (slow.getCount() > 0) {
+                        try {
+                            slow.await();
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
+                    if (interrupted) {
                         Thread.currentThread().interrupt();
                     }
                 }
