@@ -323,7 +323,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         if (diceAnimation != null && !diceAnimation.isRunning()) {
             diceAnimation.start();
 
-            getDynamic().playAudio(((BoardDynamic) getDynamic()).getDiceSound());
+            getDynamic().playAudio(getDynamic().getDiceSound());
 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -421,8 +421,8 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                         showLifeLost(new AnimatorAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (((BoardDynamic) getDynamic()).getLifeLostSound().size() > 0) {
-                                    ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getLifeLostSound());
+                                if (getDynamic().getLifeLostSound().size() > 0) {
+                                    getDynamic().playAudio(getDynamic().getLifeLostSound());
                                 }
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -447,14 +447,14 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                         showGameOver(new AnimatorAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
+                                if (getDynamic().getPlayAgainSound().size() > 0) {
                                     // The play-again prompt is queued behind audio that is still
                                     // playing, so it does not cut it off. Otherwise it plays right
                                     // away.
                                     if (getDynamic().isPlayingAudio()) {
-                                        ((BoardDynamic) getDynamic()).addAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                        getDynamic().addAudio(getDynamic().getPlayAgainSound());
                                     } else {
-                                        ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                        getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                     }
                                 }
                             }
@@ -477,7 +477,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 getDynamic().stopAudio();
-                                List<GameAudio> sounds = ((BoardDynamic) getDynamic()).getFinalSounds();
+                                List<GameAudio> sounds = getDynamic().getFinalSounds();
 
                                 // The game over panel is delayed by the summed length of the final
                                 // sounds. For example, clips of 1200 ms and 800 ms delay it 2000
@@ -487,7 +487,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                     duration += getDynamic().getAudioDuration(audio);
                                 }
 
-                                ((BoardDynamic) getDynamic()).playAudio(sounds);
+                                getDynamic().playAudio(sounds);
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
@@ -495,8 +495,8 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                         showGameOver(new AnimatorAdapter() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
-                                                if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
-                                                    ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                                if (getDynamic().getPlayAgainSound().size() > 0) {
+                                                    getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                                 }
                                             }
                                         });
@@ -546,7 +546,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                             // Audio still playing from the move is stopped so that
                                             // the question's initial sounds start cleanly.
                                             getDynamic().stopAudio();
-                                            ((BoardDynamic) getDynamic()).playAudio(question.getInitialSounds());
+                                            getDynamic().playAudio(question.getInitialSounds());
                                         }
                                     });
                                 }
@@ -667,11 +667,11 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             showGameOver(new AnimatorAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
+                                    if (getDynamic().getPlayAgainSound().size() > 0) {
                                         if (getDynamic().isPlayingAudio()) {
-                                            ((BoardDynamic) getDynamic()).addAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().addAudio(getDynamic().getPlayAgainSound());
                                         } else {
-                                            ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                         }
                                     }
                                 }
@@ -705,8 +705,8 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             showLifeLost(new AnimatorAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (((BoardDynamic) getDynamic()).getLifeLostSound().size() > 0) {
-                                        ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getLifeLostSound());
+                                    if (getDynamic().getLifeLostSound().size() > 0) {
+                                        getDynamic().playAudio(getDynamic().getLifeLostSound());
                                     }
 
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -731,11 +731,11 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             showGameOver(new AnimatorAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
+                                    if (getDynamic().getPlayAgainSound().size() > 0) {
                                         if (getDynamic().isPlayingAudio()) {
-                                            ((BoardDynamic) getDynamic()).addAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().addAudio(getDynamic().getPlayAgainSound());
                                         } else {
-                                            ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                         }
                                     }
                                 }
@@ -791,7 +791,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
 
             // The go sound replaces any audio in progress when the chip starts moving.
             getDynamic().stopAudio();
-            ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getGoSound());
+            getDynamic().playAudio(getDynamic().getGoSound());
         }
     }
 
