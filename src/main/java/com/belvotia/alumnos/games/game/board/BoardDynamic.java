@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belvotia.alumnos.games.core.model.Answer;
 import com.belvotia.alumnos.games.core.model.Dynamic;
 import com.belvotia.alumnos.games.core.model.DynamicElement;
 import com.belvotia.alumnos.games.core.model.DynamicType;
@@ -321,7 +320,7 @@ public class BoardDynamic extends Dynamic implements Parcelable {
     public boolean answer(int which) {
         // which must be a valid index into the current question's answers. A correct answer costs
         // nothing; a wrong one spends a life exactly like looseLive.
-        if (((Answer) currentQuestion().getAnswers().get(which)).isCorrect()) {
+        if (currentQuestion().getAnswers().get(which).isCorrect()) {
             return true;
         }
         currentLives--;
