@@ -270,24 +270,24 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
 
         AppCompatImageView image = new AppCompatImageView(getContext());
 
-        int containerWidth = getBgImageHeight();
-        int origContainerWidth = getBgImageOriginalHeight();
-        int frameX0 = frame.getWidth();
-        int frameY0 = frame.getHeight();
+        int containerHeight = getBgImageHeight();
+        int origContainerHeight = getBgImageOriginalHeight();
+        int frameWidth = frame.getWidth();
+        int frameHeight = frame.getHeight();
         // The scale comes from displayed height over original height. For example, an original of
         // 1000 px shown at 500 px gives 0.5, so a 200x100 frame at (400,300) becomes 100x50 at
         // (200,150).
-        float ratio = (float) containerWidth / (float) origContainerWidth;
+        float ratio = (float) containerHeight / (float) origContainerHeight;
 
-        int imWidht = (int) (frameX0 * ratio);
-        int imHeight = (int) (frameY0 * ratio);
+        int imWidth = (int) (frameWidth * ratio);
+        int imHeight = (int) (frameHeight * ratio);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imWidht, imHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imWidth, imHeight);
         int layoutX0 = (int) (frame.getX0() * ratio - (0.5 * (frame.getWidth() - frame.getWidth()) * ratio));
         int layoutY0 = (int) (frame.getY0() * ratio - (0.5 * (frame.getHeight() - frame.getHeight()) * ratio));
         layoutParams.setMargins(layoutX0, layoutY0, 0, 0);
 
-        Log.d(TAG, "converted image px " + imWidht + "," + imHeight + " from " + frameX0 + "," + frameY0 + ", frame at " + layoutParams.leftMargin + "," + layoutParams.topMargin + " from " + frame.getX0() + "," + frame.getY0());
+        Log.d(TAG, "converted image px " + imWidth + "," + imHeight + " from " + frameWidth + "," + frameHeight + ", frame at " + layoutParams.leftMargin + "," + layoutParams.topMargin + " from " + frame.getX0() + "," + frame.getY0());
 
         image.setLayoutParams(layoutParams);
         image.setImageDrawable(null);
@@ -301,7 +301,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         if (chipImage == null) {
             chipImage = findViewById(R.id.view_dynamic_chip_image);
             chipImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getChipImage()));
-            FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(imWidht, imHeight);
+            FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(imWidth, imHeight);
             chipParams.setMargins(layoutX0, layoutY0, 0, 0);
             chipImage.setLayoutParams(chipParams);
         }
