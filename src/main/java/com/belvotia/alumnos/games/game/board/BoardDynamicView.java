@@ -523,7 +523,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                     startGameIntent.putExtra("server_url", Constants.getApiUrl());
                                     startGameIntent.putExtra("game_id", getDynamic().getGameId());
                                     startGameIntent.putExtra("game_data", question.getGame());
-                                    ((Activity) getContext()).startActivityForResult(startGameIntent, 1234);
+                                    ((Activity) getContext()).startActivityForResult(startGameIntent, GameActivity.REQUEST_MINIGAME_ACTIVITY);
                                     ((Activity) getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                             });
