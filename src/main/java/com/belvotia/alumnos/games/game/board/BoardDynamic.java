@@ -307,7 +307,7 @@ public class BoardDynamic extends Dynamic implements Parcelable {
         playAudio(getInitialSounds());
     }
 
-    public void looseLive() {
+    public void loseLife() {
         currentLives--;
         // The game ends when the count reaches 1, not 0, which keeps getCurrentLiveImage's index
         // (size - lives) inside the list.
@@ -319,7 +319,7 @@ public class BoardDynamic extends Dynamic implements Parcelable {
 
     public boolean answer(int which) {
         // which must be a valid index into the current question's answers. A correct answer costs
-        // nothing; a wrong one spends a life exactly like looseLive.
+        // nothing; a wrong one spends a life exactly like loseLife.
         if (currentQuestion().getAnswers().get(which).isCorrect()) {
             return true;
         }

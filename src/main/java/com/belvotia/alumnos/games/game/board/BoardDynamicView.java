@@ -366,7 +366,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
     public void onMiniGameResult(boolean hasErrors) {
         if (hasErrors) {
             // A failed mini-game costs a life before the usual wrong-answer flow runs.
-            getDynamic().looseLive();
+            getDynamic().loseLife();
             answerKO();
         } else {
             answerOK();
@@ -413,7 +413,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
             nextMove(new AnimatorAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    getDynamic().looseLive();
+                    getDynamic().loseLife();
                     liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLiveImage()));
                     // While lives remain, the life-lost panel stays for 1.5 s and then the dice
                     // returns. With no lives left, the game over panel is shown.
