@@ -309,7 +309,7 @@ public class BoardDynamic extends Dynamic implements Parcelable {
 
     public void loseLife() {
         currentLives--;
-        // The game ends when the count reaches 1, not 0, which keeps getCurrentLiveImage's index
+        // The game ends when the count reaches 1, not 0, which keeps getCurrentLifeImage's index
         // (size - lives) inside the list.
         if (currentLives == 1) {
             setFinished();
@@ -339,7 +339,7 @@ public class BoardDynamic extends Dynamic implements Parcelable {
         return currentBox;
     }
 
-    public String getCurrentLiveImage() {
+    public String getCurrentLifeImage() {
         // Image for the lives spent so far. With 3 images, 3 lives gives index 0 and 1 life gives
         // index 2. Needs lives between 1 and lifes.size().
         return lifes.get(lifes.size() - currentLives);

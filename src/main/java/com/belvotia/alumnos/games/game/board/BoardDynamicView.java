@@ -414,7 +414,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     getDynamic().loseLife();
-                    liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLiveImage()));
+                    liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLifeImage()));
                     // While lives remain, the life-lost panel stays for 1.5 s and then the dice
                     // returns. With no lives left, the game over panel is shown.
                     if (!getDynamic().isFinished()) {
@@ -692,7 +692,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         getDynamic().playAudio(lostSound);
 
         // The life image is refreshed here to show the dynamic's current life state.
-        liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLiveImage()));
+        liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLifeImage()));
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
