@@ -185,7 +185,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         this.lifelostContainer.animate().alpha(1f).setListener(listener).start();
     }
 
-    private void hideLiveLost(Animator.AnimatorListener listener) {
+    private void hideLifeLost(Animator.AnimatorListener listener) {
         this.lifelostContainer.animate().alpha(0f).setListener(listener).start();
     }
 
@@ -428,7 +428,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLiveLost(new AnimatorAdapter() {
+                                        hideLifeLost(new AnimatorAdapter() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
                                                 showDice(new AnimatorAdapter() {
@@ -712,7 +712,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hideLiveLost(new AnimatorAdapter() {
+                                            hideLifeLost(new AnimatorAdapter() {
                                                 @Override
                                                 public void onAnimationEnd(Animator animation) {
                                                     showDice(new AnimatorAdapter() {
