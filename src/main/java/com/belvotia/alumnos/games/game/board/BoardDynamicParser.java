@@ -53,7 +53,7 @@ public class BoardDynamicParser extends DynamicParser {
      */
     protected static void parseSpecials(BoardDynamic boardDynamic, JSONObject json) throws JSONException {
         JSONArray specials = json.optJSONArray("specials");
-        List<Integer> dice = new ArrayList<>();
+        List<Integer> dieBoxes = new ArrayList<>();
         Map<Integer, Integer> jumpMap = new HashMap<>();
         if (specials != null) {
             for (int i = 0; i < specials.length(); i++) {
@@ -61,7 +61,7 @@ public class BoardDynamicParser extends DynamicParser {
                 if (object.has("from") && object.has("loselife")) {
                     // A loselife of false adds nothing.
                     if (object.getBoolean("loselife")) {
-                        dice.add(object.getInt("from"));
+                        dieBoxes.add(object.getInt("from"));
                     }
                 }
                 if (object.has("from") && object.has("to")) {
@@ -72,7 +72,7 @@ public class BoardDynamicParser extends DynamicParser {
                 }
             }
         }
-        boardDynamic.setDieBoxes(dice);
+        boardDynamic.setDieBoxes(dieBoxes);
         boardDynamic.setJumpBoxes(jumpMap);
     }
 
