@@ -111,8 +111,8 @@ public class DifferencesDynamicView extends DynamicView<DifferencesDynamic> {
     }
 
     @Override
-    public void startDynamic(DynamicViewListener listener, boolean animate, boolean isRandom) {
-        super.startDynamic(listener, animate, isRandom);
+    public void startDynamic(DynamicViewListener listener, boolean isFirstDynamic, boolean isLastDynamic) {
+        super.startDynamic(listener, isFirstDynamic, isLastDynamic);
         if (getDynamic() != null) {
             // The wait before hiding the master image is waitSeconds * 1000. When there are
             // initial sounds, it is instead the first sound's duration + 1000. Example: 5 s gives
