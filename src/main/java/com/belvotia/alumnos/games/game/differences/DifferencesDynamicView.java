@@ -203,15 +203,15 @@ public class DifferencesDynamicView extends DynamicView<DifferencesDynamic> {
         Log.d("Differences", "onImageClicked at (" + x + "," + y + ")");
         int imageWidth = getBgImageWidth();
         int imageHeight = getBgImageHeight();
-        int rawWidth2 = getBgImageOriginalWidth();
-        int rawHeight2 = getBgImageOriginalHeight();
+        int rawWidth = getBgImageOriginalWidth();
+        int rawHeight = getBgImageOriginalHeight();
         Log.d("Differences", "image size: " + imageWidth + "," + imageHeight);
-        Log.d("Differences", "image raw size2: " + rawWidth2 + "," + rawHeight2);
+        Log.d("Differences", "image raw size2: " + rawWidth + "," + rawHeight);
         // Maps view coordinates to raw image pixels, multiplying before dividing to keep
         // precision. Example: a 540-wide view over a 1080-wide image maps x=100 to 200. This
         // assumes the image fills the view from its top-left corner.
-        int newX = x * rawWidth2 / imageWidth;
-        int newY = y * rawHeight2 / imageHeight;
+        int newX = x * rawWidth / imageWidth;
+        int newY = y * rawHeight / imageHeight;
         Log.d("Differences", "converted onImageClicked at (" + newX + "," + newY + ")");
         DynamicElement selected = dynamic.elementClicked(newX, newY);
         if (selected != null) {
