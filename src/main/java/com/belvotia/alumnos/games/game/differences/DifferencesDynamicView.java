@@ -200,22 +200,22 @@ public class DifferencesDynamicView extends DynamicView<DifferencesDynamic> {
         if (dynamic.isFinished()) {
             return;
         }
-        Log.d("Differences", "onImageClicked at (" + x + "," + y + ")");
+        Log.d(TAG, "onImageClicked at (" + x + "," + y + ")");
         int imageWidth = getBgImageWidth();
         int imageHeight = getBgImageHeight();
         int rawWidth = getBgImageOriginalWidth();
         int rawHeight = getBgImageOriginalHeight();
-        Log.d("Differences", "image size: " + imageWidth + "," + imageHeight);
-        Log.d("Differences", "image raw size2: " + rawWidth + "," + rawHeight);
+        Log.d(TAG, "image size: " + imageWidth + "," + imageHeight);
+        Log.d(TAG, "image raw size2: " + rawWidth + "," + rawHeight);
         // Maps view coordinates to raw image pixels, multiplying before dividing to keep
         // precision. Example: a 540-wide view over a 1080-wide image maps x=100 to 200. This
         // assumes the image fills the view from its top-left corner.
         int newX = x * rawWidth / imageWidth;
         int newY = y * rawHeight / imageHeight;
-        Log.d("Differences", "converted onImageClicked at (" + newX + "," + newY + ")");
+        Log.d(TAG, "converted onImageClicked at (" + newX + "," + newY + ")");
         DynamicElement selected = dynamic.elementClicked(newX, newY);
         if (selected != null) {
-            Log.d("Differences", "Found element " + selected);
+            Log.d(TAG, "Found element " + selected);
             buildElementView(selected);
 
             if (getDynamic().isCounter()) {
@@ -227,7 +227,7 @@ public class DifferencesDynamicView extends DynamicView<DifferencesDynamic> {
                 }
             }
         } else {
-            Log.d("Differences", "Element *NOT FOUND*");
+            Log.d(TAG, "Element *NOT FOUND*");
         }
     }
 
@@ -244,7 +244,7 @@ public class DifferencesDynamicView extends DynamicView<DifferencesDynamic> {
         int imageWidth = getMediaStore().getRequiredFullScreenWidth(element.getImage());
         int imageHeight = getMediaStore().getScreenHeight();
 
-        Log.d("Differences", "Element image " + element.getImage() +
+        Log.d(TAG, "Element image " + element.getImage() +
                 " final size: " + bitmapDrawable.getBitmap().getWidth() + "," + bitmapDrawable.getBitmap().getHeight() +
                 ", imageSize=" + imageWidth + "," + imageHeight);
 
@@ -253,7 +253,7 @@ public class DifferencesDynamicView extends DynamicView<DifferencesDynamic> {
         params.height = imageHeight;
         image.setLayoutParams(params);
         image.setImageDrawable(bitmapDrawable);
-        Log.d("Differences", "Adding image " + element.getImage());
+        Log.d(TAG, "Adding image " + element.getImage());
         itemContainer.addView(itemView);
     }
 
