@@ -106,17 +106,17 @@ public class ExploreDynamicView extends DynamicView<ExploreDynamic> {
         Log.d(TAG, "onImageClicked at (" + x + "," + y + ")");
         int imageWidth = getBgImageWidth();
         int imageHeight = getBgImageHeight();
-        int imageWidth2 = getBgImageOriginalWidth();
-        int imageHeight2 = getBgImageOriginalHeight();
+        int rawWidth = getBgImageOriginalWidth();
+        int rawHeight = getBgImageOriginalHeight();
         Log.d(TAG, "image size: " + imageWidth + "," + imageHeight);
-        Log.d(TAG, "image raw size2: " + imageWidth2 + "," + imageHeight2);
+        Log.d(TAG, "image raw size2: " + rawWidth + "," + rawHeight);
         // Maps view pixels to original image pixels, multiplying before dividing to keep integer
         // precision. A tap at x=300 on a 600 px view of a 1200 px image gives 600.
-        int x2 = x * imageWidth2 / imageWidth;
-        int y2 = y * imageHeight2 / imageHeight;
-        Log.d(TAG, "converted onImageClicked at (" + x2 + "," + y2 + ")");
+        int rawX = x * rawWidth / imageWidth;
+        int rawY = y * rawHeight / imageHeight;
+        Log.d(TAG, "converted onImageClicked at (" + rawX + "," + rawY + ")");
 
-        DynamicElement tapElement = exploreDynamic.elementClicked(x2, y2);
+        DynamicElement tapElement = exploreDynamic.elementClicked(rawX, rawY);
         if (tapElement != null) {
             Log.d(TAG, "Found element " + tapElement);
 
