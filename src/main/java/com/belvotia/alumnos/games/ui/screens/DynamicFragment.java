@@ -78,10 +78,10 @@ public class DynamicFragment extends BaseGameFragment {
         return rootView;
     }
 
-    public void restore(DynamicView.DynamicViewListener dynamicListener, boolean isRegisteredForStatistics, boolean isRegisteredForScore) {
+    public void restore(DynamicView.DynamicViewListener dynamicListener, boolean isFirstDynamic, boolean isLastDynamic) {
         Log.d(TAG, "DynamicFrame REGISTERED! dynamicView=" + dynamicView);
         if (dynamicView != null) {
-            dynamicView.restore(dynamicListener, isRegisteredForStatistics, isRegisteredForScore);
+            dynamicView.restore(dynamicListener, isFirstDynamic, isLastDynamic);
             Log.d(TAG, "DynamicFrame Restored dynamicView");
         }
     }
