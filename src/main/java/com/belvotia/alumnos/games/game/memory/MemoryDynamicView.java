@@ -40,7 +40,7 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 	public MemoryDynamicView(final Context context) {
 		super(context, R.layout.view_dynamic_memory);
 		images = new HashMap<>();
-		itemContainer = (LinearLayout) findViewById(R.id.view_dynamic_item_container);
+		itemContainer = findViewById(R.id.view_dynamic_item_container);
 
 		/** no audio support at current **/
 		getAudioButton().setVisibility(INVISIBLE);
@@ -104,8 +104,8 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 
 		Log.d(TAG, "Adding LISTEN FLIP IMAGE >" + element.getImage() + "< with " + itemImageWidth + "," + itemImageHeight);
 
-		ImageView front = (ImageView) image.findViewById(R.id.view_dynamic_flip_item_front);
-		ImageView back = (ImageView) image.findViewById(R.id.view_dynamic_flip_item_back);
+		ImageView front = image.findViewById(R.id.view_dynamic_flip_item_front);
+		ImageView back = image.findViewById(R.id.view_dynamic_flip_item_back);
 
 		/** configure image **/
 		front.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getReverseImage()));

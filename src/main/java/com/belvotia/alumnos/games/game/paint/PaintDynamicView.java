@@ -21,7 +21,7 @@ public class PaintDynamicView extends DynamicView<PaintDynamic> {
 
     public PaintDynamicView(Context context) {
         super(context, R.layout.view_dynamic_paint);
-        itemContainer = (RelativeLayout) findViewById(R.id.view_dynamic_item_container);
+        itemContainer = findViewById(R.id.view_dynamic_item_container);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PaintDynamicView extends DynamicView<PaintDynamic> {
      */
     private void buildElementView(DynamicElement e) {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_dynamic_paint_item, null, false);
-        ImageView img = (ImageView) root.findViewById(R.id.view_dynamic_paint_item_image);
+        ImageView img = root.findViewById(R.id.view_dynamic_paint_item_image);
         BitmapDrawable d = (BitmapDrawable) getMediaStore().openFullScreenGameDrawable(e.getImage());
         int imageWidth = getMediaStore().getRequiredFullScreenWidth(e.getImage());
         int imageHeight = getMediaStore().getScreenHeight();

@@ -22,15 +22,15 @@ public class WildCardDynamicView extends DynamicView<WildCardDynamic> {
     public WildCardDynamicView(Context context) {
         super(context, R.layout.view_dynamic_wildcard);
         // Load the image views list and init click behaviour
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image1));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image2));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image3));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image4));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image5));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image6));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image7));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image8));
-        nextImages.add((ImageView) findViewById(R.id.view_dynamic_image9));
+        nextImages.add(findViewById(R.id.view_dynamic_image1));
+        nextImages.add(findViewById(R.id.view_dynamic_image2));
+        nextImages.add(findViewById(R.id.view_dynamic_image3));
+        nextImages.add(findViewById(R.id.view_dynamic_image4));
+        nextImages.add(findViewById(R.id.view_dynamic_image5));
+        nextImages.add(findViewById(R.id.view_dynamic_image6));
+        nextImages.add(findViewById(R.id.view_dynamic_image7));
+        nextImages.add(findViewById(R.id.view_dynamic_image8));
+        nextImages.add(findViewById(R.id.view_dynamic_image9));
 
         // Clicking any of the nine views completes the dynamic.
         for (ImageView imageView : nextImages) {

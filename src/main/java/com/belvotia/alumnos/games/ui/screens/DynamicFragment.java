@@ -53,7 +53,7 @@ public class DynamicFragment extends BaseGameFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.d(TAG, "DynamicFragment.onCreateView " + this);
         View rootView = inflater.inflate(R.layout.fragment_dynamic, container, false);
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.dynamic_frame);
+        FrameLayout frameLayout = rootView.findViewById(R.id.dynamic_frame);
         GameMediaStore mediaStore = getGameActivity().getMediaStore();
         Dynamic dynamic = getArguments().getParcelable(ARGUMENT_DYNAMIC);
         boolean book = getArguments().getBoolean(ARGUMENT_BOOK);

@@ -135,7 +135,7 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
             throw new InvalidParameterException("server_url and game_id cannot be *NULL*");
         }
 
-        viewPager = (GameViewPager) findView(R.id.game_view_pager);
+        viewPager = findView(R.id.game_view_pager);
         // These callbacks use currentGame and adapter, which are set only in
         // onGameSucceededToLoad. No page events fire before the pager has an adapter.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
