@@ -43,10 +43,8 @@ public class FillTheGapDynamicParser extends DynamicParser {
             // The draggable and its container share one nanoTime prefix and are told apart by the
             // -D and -C suffixes. The link between them is containerId, not the prefix.
             String uniqueId = System.nanoTime() + "";
-            String rand1 = "-D";
-            String rand2 = "-C";
-            String draggableId = uniqueId + rand1;
-            String containerId = uniqueId + rand2;
+            String draggableId = uniqueId + "-D";
+            String containerId = uniqueId + "-C";
             draggable.setId(draggableId);
             draggable.setImage(o.optString("image1"));
             draggable.setInitialSound(parseAudioArray(o.optJSONArray("initialSound")));
