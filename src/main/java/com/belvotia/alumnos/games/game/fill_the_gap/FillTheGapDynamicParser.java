@@ -61,9 +61,9 @@ public class FillTheGapDynamicParser extends DynamicParser {
             containers.add(container);
         }
 
-        JSONArray array2 = json.getJSONArray("fuzzyElements");
-        for (int i = 0; i < array2.length(); i++) {
-            JSONObject o = array2.getJSONObject(i);
+        JSONArray fuzzyArray = json.getJSONArray("fuzzyElements");
+        for (int i = 0; i < fuzzyArray.length(); i++) {
+            JSONObject o = fuzzyArray.getJSONObject(i);
 
             DynamicElement draggable = new DynamicElement();
             String draggableId = System.nanoTime() + "-D";
