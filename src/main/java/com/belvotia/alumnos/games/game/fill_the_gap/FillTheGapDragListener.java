@@ -74,7 +74,7 @@ public class FillTheGapDragListener implements View.OnDragListener {
                 if (dynamic.drop(draggableView.getElement(), containerView.getElement())) {
                     Log.d(TAG, "onDrag: ACTION_DROP hit");
                     containerView.setDefaultDrawable();
-                    draggableView.setHitted(true);
+                    draggableView.setHit(true);
                 } else {
                     Log.d(TAG, "onDrag: ACTION_DROP not hit");
 
@@ -83,9 +83,9 @@ public class FillTheGapDragListener implements View.OnDragListener {
 
             case DragEvent.ACTION_DRAG_ENDED:
                 Log.d(TAG, "onDrag: ACTION_DRAG_ENDED. x: " + event.getX() + " y: " + event.getY());
-                // A hit draggable keeps hitted set, so it stays hidden for the rest of the
+                // A hit draggable keeps hit set, so it stays hidden for the rest of the
                 // dynamic.
-                if (!draggableView.isHitted() && draggableView.isDragged()) {
+                if (!draggableView.isHit() && draggableView.isDragged()) {
                     dynamic.noDrop(draggableView.getElement(), containerView.getElement());
                     draggableView.setVisibility(View.VISIBLE);
                 } else {

@@ -13,7 +13,7 @@ import com.belvotia.alumnos.games.core.model.DynamicElement;
 import com.belvotia.alumnos.games.core.utils.GameMediaStore;
 
 /**
- * One draggable piece. The dragged and hitted flags are written and read only by
+ * One draggable piece. The dragged and hit flags are written and read only by
  * FillTheGapDragListener.
  */
 public class FillTheGapDraggableView extends AppCompatImageView {
@@ -25,7 +25,7 @@ public class FillTheGapDraggableView extends AppCompatImageView {
     /**
      * Set on a correct drop and never cleared in this class.
      */
-    private boolean hitted;
+    private boolean hit;
 
     public boolean isDragged() {
         return dragged;
@@ -35,12 +35,12 @@ public class FillTheGapDraggableView extends AppCompatImageView {
         this.dragged = dragged;
     }
 
-    public boolean isHitted() {
-        return hitted;
+    public boolean isHit() {
+        return hit;
     }
 
-    public void setHitted(boolean hitted) {
-        this.hitted = hitted;
+    public void setHit(boolean hit) {
+        this.hit = hit;
     }
 
     private Drawable defaultDrawable;
