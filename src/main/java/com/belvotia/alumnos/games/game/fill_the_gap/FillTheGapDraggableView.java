@@ -54,7 +54,7 @@ public class FillTheGapDraggableView extends AppCompatImageView {
 
         // Padding is in pixels from a dimension resource, so the image shrinks inside the view's
         // bounds.
-        int p = (int) getResources().getDimensionPixelSize(R.dimen.drag_and_drop_item_padding);
+        int p = getResources().getDimensionPixelSize(R.dimen.drag_and_drop_item_padding);
         setPadding(p, p, p, p);
 
         setScaleType(ImageView.ScaleType.FIT_CENTER);
