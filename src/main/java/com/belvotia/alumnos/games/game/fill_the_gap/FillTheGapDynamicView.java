@@ -101,7 +101,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
         Log.d(TAG, "addContainer for " + container);
         // Containers without frames are never added, so no drop can ever hit them.
         if (container.getFrames() != null && container.getFrames().size() > 0) {
-            Frame frame = (Frame) container.getFrames().get(0);
+            Frame frame = container.getFrames().get(0);
             Log.d(TAG, "container " + getBgImageWidth() + "," + getBgImageHeight());
 
             FillTheGapContainerView containerView = new FillTheGapContainerView(getContext());
@@ -132,9 +132,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
             int y = (int) (frame.getY0() * ca);
             x = x - (int) ((w - frame.getWidth()) * 0.5 * ca);
             y = y - (int) ((h - frame.getHeight()) * 0.5 * ca);
-            int margin_x = x;
-            int margin_y = y;
-            params.setMargins(margin_x, margin_y, 0, 0);
+            params.setMargins(x, y, 0, 0);
 
             Log.d(TAG, "converted image px " + newW + "," + newH + " from " + w + "," + h + ", frame at " + params.leftMargin + "," + params.topMargin +" from " + frame.getX0() + "," + frame.getY0() + " for image " + container.getImage());
             containerView.setLayoutParams(params);
