@@ -111,7 +111,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
             // The cast assumes openGameDrawable returns a BitmapDrawable, and the bitmap's native
             // size sets the view size.
             BitmapDrawable bd = (BitmapDrawable) containerView.getDrawable();
-            int bgOriginHeightPx = getBgImageHeight();
+            int bgHeightPx = getBgImageHeight();
             int bgImageOriginHeight = getBgImageOriginalHeight();
 
             int w = bd.getBitmap() != null ? bd.getBitmap().getWidth() : 0;
@@ -120,7 +120,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
             // w y h represents the size of image without scaling
             // ca is the conversion rate = background height px / background original height
 
-            float ca = (float) bgOriginHeightPx / bgImageOriginHeight;
+            float ca = (float) bgHeightPx / bgImageOriginHeight;
             int newW = (int) (w * ca);
             int newH = (int) (h * ca);
 
