@@ -60,7 +60,7 @@ public class FillTheGapDynamicViewNS extends FillTheGapDynamicView {
 
     @Override
     protected void addDraggable(DynamicElement dynamicElement) {
-        Log.d("FillTheGapDynamicView", "addDraggable2 for " + dynamicElement);
+        Log.d(TAG, "addDraggable2 for " + dynamicElement);
 
         final FillTheGapDraggableView draggableView = new FillTheGapDraggableView(getContext());
         draggableView.setElement(dynamicElement, getMediaStore());
