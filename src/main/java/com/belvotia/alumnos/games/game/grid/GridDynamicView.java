@@ -111,7 +111,7 @@ public class GridDynamicView extends DynamicView<GridDynamic> {
 
 
         int index = 0;
-        List<DynamicElement> shufleaBle = new ArrayList<>();
+        List<DynamicElement> placed = new ArrayList<>();
         // Builds getSentences() horizontal rows of sentenceSize cells. Cell j of a row is drawn at
         // random from the j-th elements of all sentences not yet placed. With 3 sentences of 4,
         // position 2 across the rows shows elements 2, 6 and 10 in some order.
@@ -125,10 +125,10 @@ public class GridDynamicView extends DynamicView<GridDynamic> {
                     for (int k = 0; k < getDynamic().getSentences(); k++) {
                         DynamicElement e = elements.get(k * getDynamic().getSentenceSize() + j);
                         // contains compares with equals, so each element is placed once.
-                        if (!shufleaBle.contains(e)) candidates.add(e);
+                        if (!placed.contains(e)) candidates.add(e);
                     }
                     Collections.shuffle(candidates);
-                    shufleaBle.add(candidates.get(0));
+                    placed.add(candidates.get(0));
                     column.addView(buildElementView(candidates.get(0), column));
                     index++;
                 }
