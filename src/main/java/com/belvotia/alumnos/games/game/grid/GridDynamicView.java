@@ -116,9 +116,9 @@ public class GridDynamicView extends DynamicView<GridDynamic> {
         // random from the j-th elements of all sentences not yet placed. With 3 sentences of 4,
         // position 2 across the rows shows elements 2, 6 and 10 in some order.
         for (int i = 0; i < getDynamic().getSentences(); i++) {
-            LinearLayout column = new LinearLayout(getContext());
-            column.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-            column.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout row = new LinearLayout(getContext());
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+            row.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 0; j < getDynamic().getSentenceSize(); j++) {
                 if (index < elements.size()) {
                     List<DynamicElement> candidates = new ArrayList<>();
@@ -129,11 +129,11 @@ public class GridDynamicView extends DynamicView<GridDynamic> {
                     }
                     Collections.shuffle(candidates);
                     placed.add(candidates.get(0));
-                    column.addView(buildElementView(candidates.get(0), column));
+                    row.addView(buildElementView(candidates.get(0), row));
                     index++;
                 }
             }
-            itemContainer.addView(column);
+            itemContainer.addView(row);
         }
     }
 
