@@ -294,8 +294,8 @@ public class MemoryDynamic extends Dynamic implements Parcelable {
 	/**
 	 * Stores the given list itself; no copy is made.
 	 */
-	public void setElementsAvailable(final List<DynamicElement> sentencesAvailable) {
-		this.elementsAvailable = sentencesAvailable;
+	public void setElementsAvailable(final List<DynamicElement> elementsAvailable) {
+		this.elementsAvailable = elementsAvailable;
 	}
 
 	public int getElementsMemorized() {
