@@ -221,33 +221,33 @@ public class MemoryDynamic extends Dynamic implements Parcelable {
 	/**
 	 * Checks if the current element matches a previous one
 	 * 
-	 * @param elementId
+	 * @param element
 	 *            current
-	 * @param containerId
+	 * @param previous
 	 *            previous
 	 * @return true if match
 	 */
-	public boolean willMatch(final DynamicElement elementId, final DynamicElement containerId) {
+	public boolean willMatch(final DynamicElement element, final DynamicElement previous) {
 		// Matches in either direction, ignoring case. It has no side effects, so the view can call
 		// it before the flip.
-		return elementId.getId().equalsIgnoreCase(containerId.getContainerId()) ||
-				elementId.getContainerId().equalsIgnoreCase(containerId.getId());
+		return element.getId().equalsIgnoreCase(previous.getContainerId()) ||
+				element.getContainerId().equalsIgnoreCase(previous.getId());
 
 	}
 
 	/**
 	 * Checks if the current element matches a previous one
 	 * 
-	 * @param elementId
+	 * @param element
 	 *            current
-	 * @param containerId
+	 * @param previous
 	 *            previous
 	 * @return true if match
 	 */
-	public boolean isMatch(final DynamicElement elementId, final DynamicElement containerId) {
+	public boolean isMatch(final DynamicElement element, final DynamicElement previous) {
 		// Same test as willMatch, but a miss also records an error and plays a random error sound.
-		final boolean match = elementId.getId().equalsIgnoreCase(containerId.getContainerId()) ||
-				elementId.getContainerId().equalsIgnoreCase(containerId.getId());
+		final boolean match = element.getId().equalsIgnoreCase(previous.getContainerId()) ||
+				element.getContainerId().equalsIgnoreCase(previous.getId());
 		if (!match) {
 			error();
 			playAudio(getRandomErrorSound());
