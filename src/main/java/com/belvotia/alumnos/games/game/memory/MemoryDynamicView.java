@@ -35,7 +35,7 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 	/**
 	 * First card of the current pick, or null while waiting for a first pick.
 	 */
-	private DynamicElement viewToMatch;
+	private DynamicElement elementToMatch;
 
 	public MemoryDynamicView(final Context context) {
 		super(context, R.layout.view_dynamic_memory);
@@ -163,7 +163,7 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 					+ "," + getDynamic().isFirstImageAlwaysFirst() + ", image=" + element.getImage());
 
 			// first selected item of a pair
-			if (viewToMatch == null) {
+			if (elementToMatch == null) {
 
 				// The drawable is swapped before flipping, so the first pick reveals the pair's
 				// first image.
@@ -172,17 +172,17 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 							.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getImage1(element)));
 				}
 
-				viewToMatch = element;
-				Log.d(TAG, "View to match: " + viewToMatch);
+				elementToMatch = element;
+				Log.d(TAG, "View to match: " + elementToMatch);
 
 				/* plays the corresponding element-audio */
 				selectedItem.setListener(null);
 				getDynamic().hit(element);
 			} else {
-				Log.d(TAG, "Will match: " + getDynamic().willMatch(element, viewToMatch));
+				Log.d(TAG, "Will match: " + getDynamic().willMatch(element, elementToMatch));
 				// The image is replaced only for the correct partner; a wrong pick keeps its own
 				// image.
-				if (getDynamic().isFirstImageAlwaysFirst() && getDynamic().willMatch(element, viewToMatch)) {
+				if (getDynamic().isFirstImageAlwaysFirst() && getDynamic().willMatch(element, elementToMatch)) {
 					((ImageView) selectedItem.findViewById(R.id.view_dynamic_flip_item_back))
 							.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getImage2(element)));
 
@@ -205,12 +205,12 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 	}
 
 	private void checkMatch(EasyFlipView image1, DynamicElement element) {
-		Log.d(TAG, "Check match: " + element.getId() + " vs " + viewToMatch);
+		Log.d(TAG, "Check match: " + element.getId() + " vs " + elementToMatch);
 		getDynamic().stopAudio();
 		// On a miss, both cards flip back face-down after 500 ms.
-		if (!getDynamic().isMatch(element, viewToMatch)) {
+		if (!getDynamic().isMatch(element, elementToMatch)) {
 			/** not match **/
-			final EasyFlipView image2 = images.get(viewToMatch.getId());
+			final EasyFlipView image2 = images.get(elementToMatch.getId());
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -224,8 +224,8 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 			Log.d(TAG, "Found match!");
 			getDynamic().match(element);
 		}
-		// Both branches clear the listener and viewToMatch, so the next click starts a new pair.
+		// Both branches clear the listener and elementToMatch, so the next click starts a new pair.
 		image1.setListener(null);
-		viewToMatch = null;
+		elementToMatch = null;
 	}
 }
