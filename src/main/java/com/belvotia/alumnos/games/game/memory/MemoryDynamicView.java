@@ -204,18 +204,18 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 		}
 	}
 
-	private void checkMatch(EasyFlipView image1, DynamicElement element) {
+	private void checkMatch(EasyFlipView image, DynamicElement element) {
 		Log.d(TAG, "Check match: " + element.getId() + " vs " + elementToMatch);
 		getDynamic().stopAudio();
 		// On a miss, both cards flip back face-down after 500 ms.
 		if (!getDynamic().isMatch(element, elementToMatch)) {
 			/** not match **/
-			final EasyFlipView image2 = images.get(elementToMatch.getId());
+			final EasyFlipView imageToMatch = images.get(elementToMatch.getId());
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					image1.flipTheView(true);
-					image2.flipTheView(true);
+					image.flipTheView(true);
+					imageToMatch.flipTheView(true);
 				}
 			}, 500);
 
@@ -225,7 +225,7 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 			getDynamic().match(element);
 		}
 		// Both branches clear the listener and elementToMatch, so the next click starts a new pair.
-		image1.setListener(null);
+		image.setListener(null);
 		elementToMatch = null;
 	}
 }
