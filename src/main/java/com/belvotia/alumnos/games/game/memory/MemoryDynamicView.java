@@ -74,8 +74,8 @@ public class MemoryDynamicView extends DynamicView<MemoryDynamic> {
 				+ specs.getColumns());
 
 		/** calculates the size of the image **/
-		itemImageHeight = (int) ((double) itemHeight * 0.9);
-		itemImageWidth = (int) ((double) itemWidth * 0.9);
+		itemImageHeight = (int) (itemHeight * 0.9);
+		itemImageWidth = (int) (itemWidth * 0.9);
 
 		// i walks the elements in order, so the last row may be only partly filled.
 		int i = 0;
