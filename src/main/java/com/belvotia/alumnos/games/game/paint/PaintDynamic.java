@@ -120,29 +120,29 @@ public class PaintDynamic extends Dynamic implements Parcelable {
     public DynamicElement elementClicked(int x, int y) {
 
         // Collect current element
-        List<DynamicElement> aux = new ArrayList<>();
+        List<DynamicElement> candidates = new ArrayList<>();
         // The current element is the one at index touchedElements.size(). Once every element is
-        // touched this is null, aux stays empty and any click ends in the error branch.
+        // touched this is null, candidates stays empty and any click ends in the error branch.
         DynamicElement currentElement = getCurrentSelectableElement();
         if (currentElement != null) {
             if (touchedColour) {
                 Log.d(TAG, "Mode element");
-                aux.add(currentElement);
+                candidates.add(currentElement);
             } else {
                 Log.d(TAG, "Mode colour");
                 // The colour is matched by id, ignoring case, and only the first match is taken.
-                // If no colour matches, aux stays empty and the click counts as an error.
+                // If no colour matches, candidates stays empty and the click counts as an error.
                 for (DynamicElement eachColour : colours) {
                     if (currentElement != null && eachColour.getId().equalsIgnoreCase(currentElement.getColourId())) {
                         Log.d(TAG, "Looking for colour " + currentElement.getColourId());
-                        aux.add(eachColour);
+                        candidates.add(eachColour);
                         break;
                     }
                 }
             }
         }
-        Log.d(TAG, "Elements: " + aux.size() + ",touchedColour: " + touchedColour);
-        for (DynamicElement element : aux) {
+        Log.d(TAG, "Elements: " + candidates.size() + ",touchedColour: " + touchedColour);
+        for (DynamicElement element : candidates) {
             Log.d(TAG, "Inspecting " + element);
             List<Frame> frames = element.getFrames();
             // A hit inside any frame counts. x and y are in the original image's pixel space.
