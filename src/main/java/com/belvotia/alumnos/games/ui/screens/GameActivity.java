@@ -161,9 +161,9 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "onPageScrollStateChanged. State=" + state);
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so the page being left stops its
-                // audio as soon as dragging starts. The last page is not stopped here.
-                if (state == 1 && currentDynamic < currentGame.getDynamics().size()-1) {
+                // The page being left stops its audio as soon as dragging starts. The last page
+                // is not stopped here.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING && currentDynamic < currentGame.getDynamics().size()-1) {
                     Log.d(TAG, "Stopping dinamic=" + currentDynamic);
                     adapter.getRegisteredFragment(currentDynamic).stopAudio();
                 }
