@@ -482,14 +482,14 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
 
             int dynamicsCompleted = 0;
             boolean isLast = false;
-            for (Dynamic temp : currentGame.getDynamics()) {
+            for (Dynamic gameDynamic : currentGame.getDynamics()) {
 
                 // Reassigned on every pass, so it ends true only when the completed dynamic is the
                 // final one in the list, compared ignoring case. Example: with d1, d2, d3,
                 // completing d3 gives true and completing d2 gives false.
-                isLast = temp.getId().equalsIgnoreCase(dynamic.getId());
+                isLast = gameDynamic.getId().equalsIgnoreCase(dynamic.getId());
 
-                if (Boolean.TRUE.equals(stats.get(temp.getId()))) {
+                if (Boolean.TRUE.equals(stats.get(gameDynamic.getId()))) {
                     dynamicsCompleted++;
                 }
             }
