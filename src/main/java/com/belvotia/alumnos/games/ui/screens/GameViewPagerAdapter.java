@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.belvotia.alumnos.games.core.model.Dynamic;
 import com.belvotia.alumnos.games.core.model.Game;
 
 /**
@@ -43,7 +42,7 @@ public class GameViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public DynamicFragment getItem(int position) {
         DynamicFragment fragment = DynamicFragment.newInstance(
-                (Dynamic) game.getDynamics().get(position),
+                game.getDynamics().get(position),
                 game.isBook(),
                 position,
                 game.getDynamics().size());
