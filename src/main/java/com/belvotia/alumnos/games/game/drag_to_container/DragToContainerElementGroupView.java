@@ -96,7 +96,7 @@ public class DragToContainerElementGroupView extends LinearLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ClipData data = ClipData.newPlainText("", "");
                     DragShadowBuilder shadowBuilder = new DragShadowBuilder(view);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // startDragAndDrop supersedes startDrag from API 24. The view is passed as
                         // local state so the drop listener can tell which piece arrived.
                         view.startDragAndDrop(data, shadowBuilder, view, 0);
