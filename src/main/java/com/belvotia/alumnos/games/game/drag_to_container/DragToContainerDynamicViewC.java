@@ -27,9 +27,8 @@ public class DragToContainerDynamicViewC extends DynamicView<DragToContainerDyna
         // distribute draggables over the four sides, leftovers go N, E, S first
         int sobra = numElements % 4;
         int colsN, colsE, colsS, colsW;
-        // For non-negative numElements this equals integer division. Example: 10 gives 2 each,
-        // remainder 2, so N 3, E 3, S 2, W 2.
-        colsN = colsE = colsS = colsW = (int) ((double) numElements / 4.0);
+        // Example: 10 gives 2 each, remainder 2, so N 3, E 3, S 2, W 2.
+        colsN = colsE = colsS = colsW = numElements / 4;
         if (sobra > 0) {
             colsN = colsN + 1;
         }
