@@ -42,10 +42,10 @@ public class ConnectElementGroupView extends LinearLayout {
      * values before addOrigin, addDestination or addView. Otherwise an ArithmeticException is
      * thrown.
      */
-    public void setSpecs(int columnCount, int rows) {
-        Log.d(TAG, "setSpecs: " + rows + "," + columnCount);
+    public void setSpecs(int columnCount, int rowCount) {
+        Log.d(TAG, "setSpecs: " + rowCount + "," + columnCount);
         this.columnCount = columnCount;
-        this.rowCount = rows;
+        this.rowCount = rowCount;
     }
 
     @Override
