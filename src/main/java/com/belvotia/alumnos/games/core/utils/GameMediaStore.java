@@ -240,7 +240,6 @@ public class GameMediaStore {
             // Don't downsample more than 2x
             o.inSampleSize = Math.min(2, o.inSampleSize);
             Log.d(TAG, "options.inSampleSize2=" + o.inSampleSize);
-            fileLocation.equals("images/97f38b5f-47d9-4fe1-bdd8-0219564efd01_backgroundImage.png");
             Log.d(TAG, "options.inSampleSize3=" + o.inSampleSize);
 
             // Must be cleared, or the second decode again returns only bounds and no bitmap.
