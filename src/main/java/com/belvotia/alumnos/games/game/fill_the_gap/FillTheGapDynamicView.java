@@ -45,7 +45,6 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
 
     @Override
     protected void afterDynamic() {
-        getDynamic().isSorted();
     }
 
     @Override
