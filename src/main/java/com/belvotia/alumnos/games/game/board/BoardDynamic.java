@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belvotia.alumnos.games.core.model.Answer;
 import com.belvotia.alumnos.games.core.model.Dynamic;
 import com.belvotia.alumnos.games.core.model.DynamicElement;
 import com.belvotia.alumnos.games.core.model.DynamicType;
@@ -308,9 +307,9 @@ public class BoardDynamic extends Dynamic implements Parcelable {
         playAudio(getInitialSounds());
     }
 
-    public void looseLive() {
+    public void loseLife() {
         currentLives--;
-        // The game ends when the count reaches 1, not 0, which keeps getCurrentLiveImage's index
+        // The game ends when the count reaches 1, not 0, which keeps getCurrentLifeImage's index
         // (size - lives) inside the list.
         if (currentLives == 1) {
             setFinished();
@@ -320,8 +319,8 @@ public class BoardDynamic extends Dynamic implements Parcelable {
 
     public boolean answer(int which) {
         // which must be a valid index into the current question's answers. A correct answer costs
-        // nothing; a wrong one spends a life exactly like looseLive.
-        if (((Answer) currentQuestion().getAnswers().get(which)).isCorrect()) {
+        // nothing; a wrong one spends a life exactly like loseLife.
+        if (currentQuestion().getAnswers().get(which).isCorrect()) {
             return true;
         }
         currentLives--;
@@ -340,7 +339,7 @@ public class BoardDynamic extends Dynamic implements Parcelable {
         return currentBox;
     }
 
-    public String getCurrentLiveImage() {
+    public String getCurrentLifeImage() {
         // Image for the lives spent so far. With 3 images, 3 lives gives index 0 and 1 life gives
         // index 2. Needs lives between 1 and lifes.size().
         return lifes.get(lifes.size() - currentLives);

@@ -185,7 +185,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         this.lifelostContainer.animate().alpha(1f).setListener(listener).start();
     }
 
-    private void hideLiveLost(Animator.AnimatorListener listener) {
+    private void hideLifeLost(Animator.AnimatorListener listener) {
         this.lifelostContainer.animate().alpha(0f).setListener(listener).start();
     }
 
@@ -270,24 +270,24 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
 
         AppCompatImageView image = new AppCompatImageView(getContext());
 
-        int containerWidth = getBgImageHeight();
-        int origContainerWidth = getBgImageOriginalHeight();
-        int frameX0 = frame.getWidth();
-        int frameY0 = frame.getHeight();
+        int containerHeight = getBgImageHeight();
+        int origContainerHeight = getBgImageOriginalHeight();
+        int frameWidth = frame.getWidth();
+        int frameHeight = frame.getHeight();
         // The scale comes from displayed height over original height. For example, an original of
         // 1000 px shown at 500 px gives 0.5, so a 200x100 frame at (400,300) becomes 100x50 at
         // (200,150).
-        float ratio = (float) containerWidth / (float) origContainerWidth;
+        float ratio = (float) containerHeight / (float) origContainerHeight;
 
-        int imWidht = (int) (frameX0 * ratio);
-        int imHeight = (int) (frameY0 * ratio);
+        int imWidth = (int) (frameWidth * ratio);
+        int imHeight = (int) (frameHeight * ratio);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imWidht, imHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imWidth, imHeight);
         int layoutX0 = (int) (frame.getX0() * ratio - (0.5 * (frame.getWidth() - frame.getWidth()) * ratio));
         int layoutY0 = (int) (frame.getY0() * ratio - (0.5 * (frame.getHeight() - frame.getHeight()) * ratio));
         layoutParams.setMargins(layoutX0, layoutY0, 0, 0);
 
-        Log.d(TAG, "converted image px " + imWidht + "," + imHeight + " from " + frameX0 + "," + frameY0 + ", frame at " + layoutParams.leftMargin + "," + layoutParams.topMargin + " from " + frame.getX0() + "," + frame.getY0());
+        Log.d(TAG, "converted image px " + imWidth + "," + imHeight + " from " + frameWidth + "," + frameHeight + ", frame at " + layoutParams.leftMargin + "," + layoutParams.topMargin + " from " + frame.getX0() + "," + frame.getY0());
 
         image.setLayoutParams(layoutParams);
         image.setImageDrawable(null);
@@ -301,7 +301,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         if (chipImage == null) {
             chipImage = findViewById(R.id.view_dynamic_chip_image);
             chipImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getChipImage()));
-            FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(imWidht, imHeight);
+            FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(imWidth, imHeight);
             chipParams.setMargins(layoutX0, layoutY0, 0, 0);
             chipImage.setLayoutParams(chipParams);
         }
@@ -323,7 +323,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         if (diceAnimation != null && !diceAnimation.isRunning()) {
             diceAnimation.start();
 
-            getDynamic().playAudio(((BoardDynamic) getDynamic()).getDiceSound());
+            getDynamic().playAudio(getDynamic().getDiceSound());
 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -366,7 +366,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
     public void onMiniGameResult(boolean hasErrors) {
         if (hasErrors) {
             // A failed mini-game costs a life before the usual wrong-answer flow runs.
-            getDynamic().looseLive();
+            getDynamic().loseLife();
             answerKO();
         } else {
             answerOK();
@@ -413,22 +413,22 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
             nextMove(new AnimatorAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    getDynamic().looseLive();
-                    liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLiveImage()));
+                    getDynamic().loseLife();
+                    liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLifeImage()));
                     // While lives remain, the life-lost panel stays for 1.5 s and then the dice
                     // returns. With no lives left, the game over panel is shown.
                     if (!getDynamic().isFinished()) {
                         showLifeLost(new AnimatorAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (((BoardDynamic) getDynamic()).getLifeLostSound().size() > 0) {
-                                    ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getLifeLostSound());
+                                if (getDynamic().getLifeLostSound().size() > 0) {
+                                    getDynamic().playAudio(getDynamic().getLifeLostSound());
                                 }
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLiveLost(new AnimatorAdapter() {
+                                        hideLifeLost(new AnimatorAdapter() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
                                                 showDice(new AnimatorAdapter() {
@@ -447,14 +447,14 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                         showGameOver(new AnimatorAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
+                                if (getDynamic().getPlayAgainSound().size() > 0) {
                                     // The play-again prompt is queued behind audio that is still
                                     // playing, so it does not cut it off. Otherwise it plays right
                                     // away.
                                     if (getDynamic().isPlayingAudio()) {
-                                        ((BoardDynamic) getDynamic()).addAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                        getDynamic().addAudio(getDynamic().getPlayAgainSound());
                                     } else {
-                                        ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                        getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                     }
                                 }
                             }
@@ -477,7 +477,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 getDynamic().stopAudio();
-                                List<GameAudio> sounds = ((BoardDynamic) getDynamic()).getFinalSounds();
+                                List<GameAudio> sounds = getDynamic().getFinalSounds();
 
                                 // The game over panel is delayed by the summed length of the final
                                 // sounds. For example, clips of 1200 ms and 800 ms delay it 2000
@@ -487,7 +487,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                     duration += getDynamic().getAudioDuration(audio);
                                 }
 
-                                ((BoardDynamic) getDynamic()).playAudio(sounds);
+                                getDynamic().playAudio(sounds);
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
@@ -495,8 +495,8 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                         showGameOver(new AnimatorAdapter() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
-                                                if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
-                                                    ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                                if (getDynamic().getPlayAgainSound().size() > 0) {
+                                                    getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                                 }
                                             }
                                         });
@@ -523,7 +523,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                     startGameIntent.putExtra("server_url", Constants.getApiUrl());
                                     startGameIntent.putExtra("game_id", getDynamic().getGameId());
                                     startGameIntent.putExtra("game_data", question.getGame());
-                                    ((Activity) getContext()).startActivityForResult(startGameIntent, 1234);
+                                    ((Activity) getContext()).startActivityForResult(startGameIntent, GameActivity.REQUEST_MINIGAME_ACTIVITY);
                                     ((Activity) getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                             });
@@ -546,7 +546,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                                             // Audio still playing from the move is stopped so that
                                             // the question's initial sounds start cleanly.
                                             getDynamic().stopAudio();
-                                            ((BoardDynamic) getDynamic()).playAudio(question.getInitialSounds());
+                                            getDynamic().playAudio(question.getInitialSounds());
                                         }
                                     });
                                 }
@@ -667,11 +667,11 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             showGameOver(new AnimatorAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
+                                    if (getDynamic().getPlayAgainSound().size() > 0) {
                                         if (getDynamic().isPlayingAudio()) {
-                                            ((BoardDynamic) getDynamic()).addAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().addAudio(getDynamic().getPlayAgainSound());
                                         } else {
-                                            ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                         }
                                     }
                                 }
@@ -692,7 +692,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
         getDynamic().playAudio(lostSound);
 
         // The life image is refreshed here to show the dynamic's current life state.
-        liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLiveImage()));
+        liveImage.setImageDrawable(getMediaStore().openGameDrawable(getDynamic().getCurrentLifeImage()));
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -705,14 +705,14 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             showLifeLost(new AnimatorAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (((BoardDynamic) getDynamic()).getLifeLostSound().size() > 0) {
-                                        ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getLifeLostSound());
+                                    if (getDynamic().getLifeLostSound().size() > 0) {
+                                        getDynamic().playAudio(getDynamic().getLifeLostSound());
                                     }
 
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hideLiveLost(new AnimatorAdapter() {
+                                            hideLifeLost(new AnimatorAdapter() {
                                                 @Override
                                                 public void onAnimationEnd(Animator animation) {
                                                     showDice(new AnimatorAdapter() {
@@ -731,11 +731,11 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
                             showGameOver(new AnimatorAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (((BoardDynamic) getDynamic()).getPlayAgainSound().size() > 0) {
+                                    if (getDynamic().getPlayAgainSound().size() > 0) {
                                         if (getDynamic().isPlayingAudio()) {
-                                            ((BoardDynamic) getDynamic()).addAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().addAudio(getDynamic().getPlayAgainSound());
                                         } else {
-                                            ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getPlayAgainSound());
+                                            getDynamic().playAudio(getDynamic().getPlayAgainSound());
                                         }
                                     }
                                 }
@@ -791,7 +791,7 @@ public class BoardDynamicView extends DynamicView<BoardDynamic> {
 
             // The go sound replaces any audio in progress when the chip starts moving.
             getDynamic().stopAudio();
-            ((BoardDynamic) getDynamic()).playAudio(((BoardDynamic) getDynamic()).getGoSound());
+            getDynamic().playAudio(getDynamic().getGoSound());
         }
     }
 

@@ -45,7 +45,6 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
 
     @Override
     protected void afterDynamic() {
-        getDynamic().isSorted();
     }
 
     @Override
@@ -101,7 +100,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
         Log.d(TAG, "addContainer for " + container);
         // Containers without frames are never added, so no drop can ever hit them.
         if (container.getFrames() != null && container.getFrames().size() > 0) {
-            Frame frame = (Frame) container.getFrames().get(0);
+            Frame frame = container.getFrames().get(0);
             Log.d(TAG, "container " + getBgImageWidth() + "," + getBgImageHeight());
 
             FillTheGapContainerView containerView = new FillTheGapContainerView(getContext());
@@ -111,7 +110,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
             // The cast assumes openGameDrawable returns a BitmapDrawable, and the bitmap's native
             // size sets the view size.
             BitmapDrawable bd = (BitmapDrawable) containerView.getDrawable();
-            int bgOriginHeightPx = getBgImageHeight();
+            int bgHeightPx = getBgImageHeight();
             int bgImageOriginHeight = getBgImageOriginalHeight();
 
             int w = bd.getBitmap() != null ? bd.getBitmap().getWidth() : 0;
@@ -120,7 +119,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
             // w y h represents the size of image without scaling
             // ca is the conversion rate = background height px / background original height
 
-            float ca = (float) bgOriginHeightPx / bgImageOriginHeight;
+            float ca = (float) bgHeightPx / bgImageOriginHeight;
             int newW = (int) (w * ca);
             int newH = (int) (h * ca);
 
@@ -132,9 +131,7 @@ public abstract  class FillTheGapDynamicView extends DynamicView<FillTheGapDynam
             int y = (int) (frame.getY0() * ca);
             x = x - (int) ((w - frame.getWidth()) * 0.5 * ca);
             y = y - (int) ((h - frame.getHeight()) * 0.5 * ca);
-            int margin_x = x;
-            int margin_y = y;
-            params.setMargins(margin_x, margin_y, 0, 0);
+            params.setMargins(x, y, 0, 0);
 
             Log.d(TAG, "converted image px " + newW + "," + newH + " from " + w + "," + h + ", frame at " + params.leftMargin + "," + params.topMargin +" from " + frame.getX0() + "," + frame.getY0() + " for image " + container.getImage());
             containerView.setLayoutParams(params);

@@ -111,29 +111,29 @@ public class GridDynamicView extends DynamicView<GridDynamic> {
 
 
         int index = 0;
-        List<DynamicElement> shufleaBle = new ArrayList<>();
+        List<DynamicElement> placed = new ArrayList<>();
         // Builds getSentences() horizontal rows of sentenceSize cells. Cell j of a row is drawn at
         // random from the j-th elements of all sentences not yet placed. With 3 sentences of 4,
         // position 2 across the rows shows elements 2, 6 and 10 in some order.
         for (int i = 0; i < getDynamic().getSentences(); i++) {
-            LinearLayout column = new LinearLayout(getContext());
-            column.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-            column.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout row = new LinearLayout(getContext());
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+            row.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 0; j < getDynamic().getSentenceSize(); j++) {
                 if (index < elements.size()) {
                     List<DynamicElement> candidates = new ArrayList<>();
                     for (int k = 0; k < getDynamic().getSentences(); k++) {
                         DynamicElement e = elements.get(k * getDynamic().getSentenceSize() + j);
                         // contains compares with equals, so each element is placed once.
-                        if (!shufleaBle.contains(e)) candidates.add(e);
+                        if (!placed.contains(e)) candidates.add(e);
                     }
                     Collections.shuffle(candidates);
-                    shufleaBle.add(candidates.get(0));
-                    column.addView(buildElementView(candidates.get(0), column));
+                    placed.add(candidates.get(0));
+                    row.addView(buildElementView(candidates.get(0), row));
                     index++;
                 }
             }
-            itemContainer.addView(column);
+            itemContainer.addView(row);
         }
     }
 

@@ -135,7 +135,7 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
             throw new InvalidParameterException("server_url and game_id cannot be *NULL*");
         }
 
-        viewPager = (GameViewPager) findView(R.id.game_view_pager);
+        viewPager = findView(R.id.game_view_pager);
         // These callbacks use currentGame and adapter, which are set only in
         // onGameSucceededToLoad. No page events fire before the pager has an adapter.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -161,9 +161,9 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "onPageScrollStateChanged. State=" + state);
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so the page being left stops its
-                // audio as soon as dragging starts. The last page is not stopped here.
-                if (state == 1 && currentDynamic < currentGame.getDynamics().size()-1) {
+                // The page being left stops its audio as soon as dragging starts. The last page
+                // is not stopped here.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING && currentDynamic < currentGame.getDynamics().size()-1) {
                     Log.d(TAG, "Stopping dinamic=" + currentDynamic);
                     adapter.getRegisteredFragment(currentDynamic).stopAudio();
                 }
@@ -482,14 +482,14 @@ public class GameActivity extends BaseGameActivity implements LoadGameAsyncTask.
 
             int dynamicsCompleted = 0;
             boolean isLast = false;
-            for (Dynamic temp : currentGame.getDynamics()) {
+            for (Dynamic gameDynamic : currentGame.getDynamics()) {
 
                 // Reassigned on every pass, so it ends true only when the completed dynamic is the
                 // final one in the list, compared ignoring case. Example: with d1, d2, d3,
                 // completing d3 gives true and completing d2 gives false.
-                isLast = temp.getId().equalsIgnoreCase(dynamic.getId());
+                isLast = gameDynamic.getId().equalsIgnoreCase(dynamic.getId());
 
-                if (Boolean.TRUE.equals(stats.get(temp.getId()))) {
+                if (Boolean.TRUE.equals(stats.get(gameDynamic.getId()))) {
                     dynamicsCompleted++;
                 }
             }
