@@ -30,6 +30,7 @@ public class TestingMapScreenTest {
         list.getChildAt(0).performClick();
         MapScreen map = app.current(MapScreen.class);
         assertEquals(map, app.settle().current());
-        assertEquals(0xFF5A5A5A, MapScreenTest.Screen.of(map).getPixel(160, 100));
+        // Picasso draws the map's images from its own threads.
+        app.until(() -> MapScreenTest.Screen.of(map) != null && MapScreenTest.Screen.of(map).getPixel(160, 100) == 0xFF5A5A5A);
     }
 }

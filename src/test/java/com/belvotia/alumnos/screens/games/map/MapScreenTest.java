@@ -108,9 +108,10 @@ public class MapScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         AppDriver app = GamesScreenTest.openGames(1);
         MapScreen map = app.current(MapScreen.class);
-        app.until(() -> Screen.of(map) != null && marker(Screen.of(map)) < Screen.of(map).getHeight()).settle();
+        // Picasso draws the map's images from its own threads.
+        app.until(() -> Screen.of(map) != null && marker(Screen.of(map)) < Screen.of(map).getHeight()
+                && Screen.of(map).getPixel(160, 100) == 0xFF5A5A5A).settle();
         Bitmap screen = Screen.of(map);
-        assertEquals(0xFF5A5A5A, screen.getPixel(160, 100));
         View view = ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
         // Zone centres in section px: g_explore (75, 485), then g_paint (185, 335); the map is scaled to the screen width.
         float scale = view.getWidth() / 300f;
